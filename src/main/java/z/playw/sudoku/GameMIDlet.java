@@ -1,0 +1,720 @@
+/*
+ * Starts the game, loads stored options and progress, and drives the app through a state loop on
+ * its own thread. The constructor loads progress, images, fonts and settings, puts Screen.manager
+ * on the display and starts run. run repeatedly executes the branch for state: 0 builds the
+ * loader; 1 frees the loader and game and shows the menu; 2 takes the chosen level and options
+ * from the menu, frees it, and builds or reuses the game. Options and progress each persist as one
+ * record in their own store through writeRecord and readRecord, with fixed field orders that the
+ * load and save methods must keep in step.
+ */
+package z.playw.sudoku;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import z.a;
+import z.b;
+import z.c;
+import z.e;
+import z.g;
+import z.i;
+import z.l;
+import z.n;
+import z.p;
+import z.Screen;
+
+public class GameMIDlet extends MIDlet implements Runnable {
+   public Display display;
+   public a loader;
+   public n menu;
+   public i game;
+   public Thread thread;
+   /**
+    * Twenty puzzle rows of four ints. Column 0 comes from diffi.dat, refreshStates maps a column 1
+    * value of 2 to 0 or 1, and hasNewRecord sums columns 2 and 3 into errors and score.
+    */
+   public int[][] puzzleStates = new int[20][4];
+   public int gamesPlayed = 0;
+   public int gamesWon = 0;
+   public int score = 0;
+   public int errors = 0;
+   public int count = 0;
+   public int bestScore = 0;
+   public long elapsedTime = 0L;
+   public int hints = 0;
+   public boolean playing = false;
+   public boolean paused = false;
+   public String playerName = "";
+   public Image horizontalBorder;
+   public static Image verticalBorder;
+   public Image corner;
+   public Image remate;
+   public p smallFont;
+   public String[] globalData;
+   public String[] highScores;
+   public static boolean soundOn;
+   public static boolean hintsOn;
+   public static int difficulty;
+   public boolean running = true;
+   public int selectedLevel = 0;
+   public static String version = "";
+   public int state = 0;
+
+   static {
+      soundOn = true;
+      hintsOn = false;
+      // run treats difficulty 0 as easy; this default is 0, but loadSettings falls back to 1.
+      GameMIDlet.difficulty = 0;
+   }
+
+   /**
+    * Order matters here. loadSettings runs after loadProgress and fills playerName, so the
+    * zedalias property supplies a name only when none is saved. The thread starts last so that run
+    * sees every field set.
+    */
+   public GameMIDlet() {
+      GameMIDlet.version = this.getAppProperty("MIDlet-Version");
+      if (GameMIDlet.version == null) {
+         GameMIDlet.version = "NULL";
+      }
+
+      this.loadProgress();
+      this.loadResources();
+      this.loadSettings();
+      if (this.playerName.equals("")) {
+         this.playerName = this.getAppProperty("zedalias");
+      }
+
+      // getAppProperty returns null for an absent property, so the name falls back to empty.
+      if (this.playerName == null) {
+         this.playerName = "";
+      }
+
+      c.a(this);
+      this.display = Display.getDisplay(this);
+      this.display.setCurrent(Screen.manager);
+      this.thread = new Thread((Runnable)this);
+      this.thread.start();
+   }
+
+   public final void loadResources() {
+      this.remate = b.a().a_4("remate.png");
+      this.corner = b.a().a_4("esquinas.png");
+      GameMIDlet.verticalBorder = b.a().a_4("marcov.png");
+      this.horizontalBorder = b.a().a_4("marcoh.png");
+      // Each g.a(name) call leaves its result in the static g.a, and the next call overwrites it,
+      // so each array is captured right after its load.
+      g.a("gameGlobal.data");
+      this.smallFont = p.a(b.a().a_5("smallfont_reduced.nfont"));
+      this.globalData = g.a;
+      g.a("HighScores.data");
+      this.highScores = g.a;
+   }
+
+   /**
+    * Rewrites each entry in place and returns the same array.
+    */
+   public static String[] decodeStrings(String[] orig) {
+      for(int i = 0; i < orig.length; ++i) {
+         orig[i] = g.a(orig[i], "¬", "\n");
+      }
+
+      return orig;
+   }
+
+   /**
+    * Fills the rectangle, then draws a bevel of the given thickness: top and left edges 50
+    * lighter, bottom and right edges 100 darker, both through adjustColor.
+    */
+   public static void drawFrame(Graphics g, int x, int y, int w, int h, int color, int thickness) {
+      g.setColor(color);
+      g.fillRect(x, y, w, h);
+      int light = adjustColor(color, 50);
+      int dark = adjustColor(color, -100);
+      g.setColor(light);
+      g.fillRect(x, y, thickness, h);
+      g.fillRect(x, y, w, thickness);
+      g.setColor(dark);
+      g.fillRect(x, y + h - thickness, w, thickness);
+      g.fillRect(x + w - thickness, y, thickness, h);
+   }
+
+   /**
+    * Adds value to each red, green and blue byte, clamps each to 0..255, and forces alpha to
+    * opaque. For example, 0x808080 with 50 gives 0xFFB2B2B2, and with -200 every channel clamps to
+    * 0.
+    */
+   public static int adjustColor(int color, int value) {
+      int u = (color & 255) + value;
+      int ver = ((color & '\uff00') >> 8) + value;
+      int ver2 = ((color & 16711680) >> 16) + value;
+      if (u > 255) {
+         u = 255;
+      }
+
+      if (u < 0) {
+         u = 0;
+      }
+
+      if (ver > 255) {
+         ver = 255;
+      }
+
+      if (ver < 0) {
+         ver = 0;
+      }
+
+      if (ver2 > 255) {
+         ver2 = 255;
+      }
+
+      if (ver2 < 0) {
+         ver2 = 0;
+      }
+
+      return -16777216 | (ver2 & 255) << 16 | (ver & 255) << 8 | u & 255;
+   }
+
+   /**
+    * Tiles horizontalBorder along the top and bottom and verticalBorder down both sides, using
+    * whole tiles only, so w 100 with 16 px tiles covers 96 px. A full-screen width or height (128
+    * or 160) gets one extra tile to cover the remainder.
+    */
+   public final void drawTiledFrame(Graphics g, int x, int y, int w, int h, boolean head) {
+      int oxw = w / horizontalBorder.getWidth();
+      int oyh = h / verticalBorder.getHeight();
+      if (w >= 128) {
+         ++oxw;
+      }
+
+      if (h >= 160) {
+         ++oyh;
+      }
+
+      for(int n1 = 0; n1 < oxw; ++n1) {
+         g.drawImage(horizontalBorder, x + n1 * horizontalBorder.getWidth(), y, 20);
+         g.drawImage(horizontalBorder, x + n1 * horizontalBorder.getWidth(), y + h - horizontalBorder.getHeight(), 20);
+      }
+
+      for(int n1 = 0; n1 < oyh; ++n1) {
+         g.drawImage(verticalBorder, x, y + n1 * verticalBorder.getHeight(), 20);
+         g.drawImage(verticalBorder, x + w - verticalBorder.getWidth(), y + n1 * verticalBorder.getHeight(), 20);
+      }
+
+      int mover = 0;
+      // With head set, the corners are inset by the vertical border's width and only the top two
+      // are drawn.
+      if (head) {
+         mover = this.corner.getHeight();
+         mover = verticalBorder.getWidth();
+      }
+
+      g.drawImage(this.corner, x + mover, y + mover, 20);
+      if (!head) {
+         g.drawImage(this.corner, x + mover, y + h - this.corner.getHeight() - mover, 20);
+      }
+
+      g.drawImage(this.corner, x + w - mover - this.corner.getWidth(), y + mover, 20);
+      if (!head) {
+         g.drawImage(this.corner, x + w - mover - this.corner.getWidth(), y + h - mover - this.corner.getHeight(), 20);
+      }
+
+   }
+
+   /**
+    * Reads 20 bytes from diffi.dat into column 0 of puzzleStates; read returns -1 past the end, so
+    * a short file fills the remaining rows with -1. A failure prints the trace and keeps the
+    * values read so far.
+    */
+   public final void loadDifficulty() {
+      int n = 0;
+
+      try {
+         byte[] arrayOfBytes2 = b.a().a_5("diffi.dat");
+         ByteArrayInputStream deis = new ByteArrayInputStream(arrayOfBytes2);
+         DataInputStream dis = new DataInputStream(deis);
+
+         for(int x = 0; x < 20; ++x) {
+            n = dis.read();
+            this.puzzleStates[x][0] = n;
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   /**
+    * Record layout: sound byte, hints byte, difficulty byte, then playerName in modified UTF-8. A
+    * missing record or any read error restores the defaults: sound on, hints off, difficulty 1 and
+    * an empty name.
+    */
+   public final void loadSettings() {
+      try {
+         DataInputStream dis;
+         if ((dis = readRecord("sudokuOption")) != null) {
+            int i = dis.read();
+            // Only the value 1 counts as on.
+            if (i == 1) {
+               soundOn = true;
+            } else {
+               soundOn = false;
+            }
+
+            i = dis.read();
+            if (i == 1) {
+               hintsOn = true;
+            } else {
+               hintsOn = false;
+            }
+
+            i = dis.read();
+            difficulty = i;
+            this.playerName = dis.readUTF();
+            dis.close();
+         } else {
+            soundOn = true;
+            hintsOn = false;
+            difficulty = 1;
+            this.playerName = "";
+         }
+      } catch (Exception ex) {
+         soundOn = true;
+         hintsOn = false;
+         difficulty = 1;
+         this.playerName = "";
+      }
+
+   }
+
+   /**
+    * Writes the same layout loadSettings reads and replaces the whole stored record.
+    */
+   public final void saveSettings() {
+      try {
+         ByteArrayOutputStream boas = new ByteArrayOutputStream();
+         DataOutputStream dos = new DataOutputStream(boas);
+         dos.write(soundOn ? 1 : 0);
+         dos.write(hintsOn ? 1 : 0);
+         dos.write(difficulty);
+         dos.writeUTF(this.playerName);
+         writeRecord("sudokuOption", boas);
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   // Stores the given sound flag, keeping the other saved options.
+   public final void saveSettings(boolean excep) {
+      // The old record is read first so that hints, difficulty and name carry over, and playerName
+      // is reloaded from it too. Without a record, hints off and difficulty 1 are used.
+      try {
+         DataInputStream dis = null;
+         boolean lastSound = false;
+         int lasthints = 0;
+         int lastdiff = 1;
+
+         try {
+            dis = readRecord("sudokuOption");
+         } catch (Exception ignored) {
+         }
+
+         if (dis != null) {
+            int i = dis.read();
+            if (i == 1) {
+               lastSound = true;
+            } else {
+               lastSound = false;
+            }
+
+            i = dis.read();
+            if (i == 1) {
+               lasthints = 1;
+            } else {
+               lasthints = 0;
+            }
+
+            i = dis.read();
+            lastdiff = i;
+            this.playerName = dis.readUTF();
+            dis.close();
+         } else {
+            lastSound = true;
+            lasthints = 0;
+            lastdiff = 1;
+         }
+
+         // Only the sound byte takes the new value.
+         lastSound = excep;
+         ByteArrayOutputStream boas = new ByteArrayOutputStream();
+         DataOutputStream dos = new DataOutputStream(boas);
+         dos.write(lastSound ? 1 : 0);
+         dos.write(lasthints != 0 ? 1 : 0);
+         dos.write(lastdiff);
+         dos.writeUTF(this.playerName);
+         writeRecord("sudokuOption", boas);
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   /**
+    * Record layout: gamesPlayed, gamesWon, score and bestScore as ints, elapsedTime as a long,
+    * hints, then 20 rows of four ints, 348 bytes in all. The record is written only after every
+    * row, so a failure part way stores nothing.
+    */
+   public final void saveProgress() {
+      try {
+         ByteArrayOutputStream boas = new ByteArrayOutputStream();
+         DataOutputStream dos = new DataOutputStream(boas);
+         dos.writeInt(this.gamesPlayed);
+         dos.writeInt(this.gamesWon);
+         dos.writeInt(this.score);
+         dos.writeInt(this.bestScore);
+         dos.writeLong(this.elapsedTime);
+         dos.writeInt(this.hints);
+         int x = 0;
+
+         while(true) {
+            if (x >= 20) {
+               writeRecord("sudokuInfo", boas);
+               break;
+            }
+
+            dos.writeInt(this.puzzleStates[x][0]);
+            dos.writeInt(this.puzzleStates[x][1]);
+            dos.writeInt(this.puzzleStates[x][2]);
+            dos.writeInt(this.puzzleStates[x][3]);
+            ++x;
+         }
+      } catch (Exception ex) {
+         System.out.println("e");
+         ex.printStackTrace();
+      }
+
+   }
+
+   /**
+    * Recomputes score as the sum of column 3 and errors as the sum of column 2, counting rows
+    * where either is positive, then reports whether score beats bestScore. The totals are zeroed
+    * first, so when c.a_2 is false they stay 0 and false is returned; bestScore is not updated
+    * here.
+    */
+   public final boolean hasNewRecord() {
+      boolean newRecord = false;
+      this.score = 0;
+      this.errors = 0;
+      this.count = 0;
+      if (!c.a_2) {
+         return false;
+      } else {
+         for(int x = 0; x < 20; ++x) {
+            this.score += this.puzzleStates[x][3];
+            this.errors += this.puzzleStates[x][2];
+            if (this.puzzleStates[x][2] > 0 || this.puzzleStates[x][3] > 0) {
+               ++this.count;
+            }
+         }
+
+         if (this.score > this.bestScore) {
+            newRecord = true;
+         }
+
+         return newRecord;
+      }
+   }
+
+   /**
+    * Reads fields in the same order saveProgress writes them. A missing record or any read failure
+    * reloads column 0 from diffi.dat and writes a fresh record with whatever the fields then hold.
+    */
+   public final void loadProgress() {
+      try {
+         DataInputStream dis;
+         if ((dis = readRecord("sudokuInfo")) != null) {
+            this.gamesPlayed = dis.readInt();
+            this.gamesWon = dis.readInt();
+            this.score = dis.readInt();
+            this.bestScore = dis.readInt();
+            this.elapsedTime = dis.readLong();
+            this.hints = dis.readInt();
+            int x = 0;
+
+            while(true) {
+               if (x >= 20) {
+                  break;
+               }
+
+               this.puzzleStates[x][0] = dis.readInt();
+               this.puzzleStates[x][1] = dis.readInt();
+               this.puzzleStates[x][2] = dis.readInt();
+               this.puzzleStates[x][3] = dis.readInt();
+               ++x;
+            }
+         } else {
+            this.loadDifficulty();
+            this.saveProgress();
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+         this.loadDifficulty();
+         this.saveProgress();
+      }
+
+   }
+
+   /**
+    * Rows whose column 1 is 2 become 1 if column 2 is positive, else 0; other values are kept.
+    */
+   public final void refreshStates() {
+      for(int x = 0; x < 20; ++x) {
+         if (this.puzzleStates[x][1] == 2) {
+            this.puzzleStates[x][1] = this.puzzleStates[x][2] > 0 ? 1 : 0;
+         }
+      }
+
+   }
+
+   /**
+    * True only when the store opens and holds at least one record; a missing store or any other
+    * error gives false.
+    */
+   public static boolean recordExists(String name) {
+      try {
+         RecordStore rs = RecordStore.openRecordStore(name, false);
+         RecordEnumeration enumeration = rs.enumerateRecords(null, null, false);
+         if (enumeration.numRecords() > 0) {
+            return true;
+         }
+      } catch (RecordStoreNotFoundException ex) {
+         return false;
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+      return false;
+   }
+
+   /**
+    * Removes every record but keeps the store; any error, including a missing store, is only
+    * printed.
+    */
+   public static void deleteRecords(String name) {
+      try {
+         RecordStore rs = RecordStore.openRecordStore(name, false);
+         RecordEnumeration enumeration = rs.enumerateRecords(null, null, false);
+
+         while(enumeration.hasNextElement()) {
+            rs.deleteRecord(enumeration.nextRecordId());
+         }
+
+         rs.closeRecordStore();
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   /**
+    * Creates the store if needed and deletes every existing record before adding the new one, so
+    * each store holds at most one record and readRecord can take the first.
+    */
+   public static void writeRecord(String name, ByteArrayOutputStream boas) {
+      try {
+         RecordStore rs = RecordStore.openRecordStore(name, true);
+         RecordEnumeration enumeration = rs.enumerateRecords(null, null, false);
+
+         while(enumeration.hasNextElement()) {
+            rs.deleteRecord(enumeration.nextRecordId());
+         }
+
+         byte[] barr = boas.toByteArray();
+         rs.addRecord(barr, 0, barr.length);
+         rs.closeRecordStore();
+         boas.close();
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   /**
+    * Returns a stream over the first enumerated record, or null on any exception, including a
+    * missing store or one with no records.
+    */
+   public static DataInputStream readRecord(String name) {
+      try {
+         RecordStore buscar = RecordStore.openRecordStore(name, false);
+         RecordEnumeration enumeration = buscar.enumerateRecords(null, null, false);
+         ByteArrayInputStream bais = new ByteArrayInputStream(enumeration.nextRecord());
+         return new DataInputStream(bais);
+      } catch (Exception ex) {
+         return null;
+      }
+   }
+
+   public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+   }
+
+   public final void quit() {
+      try {
+         this.destroyApp(true);
+         this.notifyDestroyed();
+      } catch (MIDletStateChangeException ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   public void pauseApp() {
+      if (this.game != null) {
+         this.game.b();
+      }
+   }
+
+   /**
+    * Shows the shared manager again each time the app is started or resumed.
+    */
+   public void startApp() {
+      this.display.setCurrent(Screen.manager);
+   }
+
+   /**
+    * Loops until running is false, then quits. Each pass runs the branch for the current state,
+    * and sound resets to true at the start of every pass.
+    */
+   public void run() {
+      while(this.running) {
+         boolean sound = true;
+         switch(this.state) {
+         case 0:
+            this.loader = new a(this);
+            this.loader.b();
+            break;
+         case 1:
+            // When leaving a game, l.a().a_3() is called and the loader and game are released
+            // before the menu appears.
+            if (this.game != null) {
+               l.a().a_3();
+            }
+
+            if (this.loader != null) {
+               this.loader.a();
+               this.loader = null;
+               System.gc();
+            }
+
+            if (this.game != null) {
+               this.game.f();
+               this.game = null;
+               System.gc();
+            }
+
+            // The menu is built once and then reused; a reused menu is pointed at selectedLevel
+            // and made current again. Settings are reloaded on both paths.
+            if (this.menu == null) {
+               this.menu = new n(this);
+               this.menu.a();
+               this.menu.c(this.selectedLevel);
+               this.loadSettings();
+            } else {
+               this.menu.c(this.selectedLevel);
+               this.loadSettings();
+               Screen.setCurrent(this.menu);
+            }
+
+            this.menu.requestRepaint();
+            Screen.manager.serviceRepaints();
+            this.menu.f();
+            break;
+         case 2:
+            int level = 0;
+            boolean resume = false;
+            boolean showHints = false;
+            boolean easy = false;
+            // Menu choices are copied into locals before menu.b() runs and the menu is dropped.
+            // With no menu, the values stay level 0, no resume, no hints, sound on and not easy.
+            if (this.menu != null) {
+               level = this.menu.c_6;
+               resume = this.menu.c_2;
+               showHints = hintsOn;
+               sound = soundOn;
+               easy = difficulty == 0;
+               l.a().a_3();
+               this.menu.b();
+               this.menu = null;
+               System.gc();
+            }
+
+            // For the first game, a new i is set up behind an e splash showing splash2.png; resume
+            // calls g(), otherwise c(level). i_2 is set before a(), and sound starts only after
+            // sc.a().
+            if (this.game == null) {
+               this.game = new i(this);
+               e sc = new e(this.game, 8, 140, this.globalData[0], this.smallFont);
+               sc.e();
+               sc.a = b.a().a_4("splash2.png");
+               this.game.h();
+               this.game.g_2 = easy;
+               this.game.c_2 = showHints;
+               if (resume) {
+                  this.game.g();
+               } else {
+                  this.game.c(level);
+               }
+
+               this.game.i_2 = sound;
+               this.game.a();
+               sc.a();
+               System.gc();
+               if (sound) {
+                  l.a().a(this.game.c_4[0]);
+               }
+            } else {
+               // A reused game calls a(true) before c(level) for a new puzzle, then applies b and
+               // c with a_14 after the sound flag is set.
+               e sc = new e(this.game, 8, 140, this.globalData[0], this.smallFont);
+               sc.e();
+               sc.a = b.a().a_4("splash2.png");
+               this.game.h();
+               this.game.g_2 = easy;
+               this.game.c_2 = showHints;
+               if (resume) {
+                  this.game.g();
+               } else {
+                  this.game.a(true);
+                  this.game.c(level);
+               }
+
+               if (sound) {
+                  l.a().a(this.game.c_4[0]);
+               }
+
+               this.game.i_2 = sound;
+               this.game.b(this.game.a_14);
+               this.game.c(this.game.a_14);
+               sc.a();
+               System.gc();
+            }
+
+            this.game.i();
+         }
+      }
+
+      // Reached only once running is false.
+      this.quit();
+   }
+}
