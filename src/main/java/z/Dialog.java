@@ -11,6 +11,8 @@ package z;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import z.playw.sudoku.GameMIDlet;
+
 public final class Dialog extends Screen {
    public static f multiTap = new f("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9");
    public static int result = 0;
@@ -130,7 +132,7 @@ public final class Dialog extends Screen {
          h = height + this.icon.getHeight() + 5;
       }
 
-      g.a(graphics, x, y, w, h, bgColor, 2);
+      GameMIDlet.drawFrame(graphics, x, y, w, h, bgColor, 2);
       if (this.scrollable) {
          // Scrollable text draws visibleLines lines starting at scrollPos, shifted left by half
          // the 9 px bar.
@@ -138,10 +140,10 @@ public final class Dialog extends Screen {
          // The clip is reset to the whole 128x160 screen for the track, then narrowed to the track
          // so the thumb cannot spill past it.
          graphics.setClip(0, 0, 128, 160);
-         graphics.setColor(g.a(bgColor, 50));
+         graphics.setColor(GameMIDlet.adjustColor(bgColor, 50));
          graphics.fillRect((128 + width >> 1) - 9, textY + 5, 5, this.scrollHeight);
          graphics.setClip((128 + width >> 1) - 9, textY + 5, 5, this.scrollHeight - 1);
-         graphics.setColor(g.a(bgColor, -50));
+         graphics.setColor(GameMIDlet.adjustColor(bgColor, -50));
          // The thumb top sits scrollPos * scrollStep below the track start; scrollPos 3 with step
          // 7 puts it 21 px down.
          graphics.fillRect((128 + width >> 1) - 9 + 1, textY + 1 + 5 + this.scrollPos * this.scrollStep, 3, this.scrollStep);

@@ -1,0 +1,45 @@
+/*
+ * The loader, state 0. b() shows splash1.png inside the tiled frame, turns the midlet's text
+ * tables into display text, asks whether to play sound and stores the answer, then hands over
+ * to the menu (state 1). a() drops the image.
+ */
+package z;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import z.playw.sudoku.GameMIDlet;
+
+public final class a extends Screen {
+   private GameMIDlet midlet;
+   private Image splash;
+
+   public a(GameMIDlet midlet) {
+      this.midlet = midlet;
+   }
+
+   public final void b() {
+      this.splash = b.a().a_4("splash1.png");
+      Screen.setCurrent(this);
+      this.requestRepaint();
+      manager.serviceRepaints();
+      GameMIDlet.decodeStrings(this.midlet.globalData);
+      GameMIDlet.decodeStrings(this.midlet.highScores);
+      int answer = Dialog.show(this.midlet.globalData[1], this.midlet.smallFont, Dialog.bgColor, 1, this.midlet.remate, this.midlet.remate);
+      this.midlet.saveSettings(answer == 1);
+      this.midlet.state = 1;
+   }
+
+   public final void a() {
+      this.splash = null;
+   }
+
+   public final void paint(Graphics g) {
+      fillBackground(g, 16777215);
+      if (this.splash != null) {
+         g.drawImage(this.splash, 0, 0, 20);
+      }
+
+      this.midlet.drawTiledFrame(g, 0, 0, 128, 160, false);
+   }
+}

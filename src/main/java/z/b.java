@@ -1,0 +1,50 @@
+/*
+ * The one resource loader, b.a(): images and raw bytes from "/" + name on the class path. A
+ * missing resource prints its error and gives null.
+ */
+package z;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+public final class b {
+   private static b instance;
+
+   public static b a() {
+      if (instance == null) {
+         instance = new b();
+      }
+
+      return instance;
+   }
+
+   public final Image a_4(String name) {
+      try {
+         byte[] data = this.a_5(name);
+         return Image.createImage(data, 0, data.length);
+      } catch (Exception ex) {
+         ex.printStackTrace();
+         return null;
+      }
+   }
+
+   public final byte[] a_5(String name) {
+      try {
+         InputStream in = this.getClass().getResourceAsStream("/" + name);
+         ByteArrayOutputStream out = new ByteArrayOutputStream();
+         byte[] buffer = new byte[512];
+         int read;
+         while((read = in.read(buffer)) > 0) {
+            out.write(buffer, 0, read);
+         }
+
+         in.close();
+         return out.toByteArray();
+      } catch (Exception ex) {
+         ex.printStackTrace();
+         return null;
+      }
+   }
+}

@@ -1,0 +1,71 @@
+/*
+ * The splash shown while the game is set up. e() makes it current and repaints it on a thread of
+ * its own, so that an image put into a afterwards appears, with the text at (x, y) and a mark
+ * that moves while it waits. a() stops the thread and shows the next screen.
+ */
+package z;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class e extends Screen implements Runnable {
+   public Image a;
+   private Screen next;
+   private int x;
+   private int y;
+   private char[] text;
+   private p font;
+   private volatile boolean waiting;
+   private Thread thread;
+   private int tick;
+
+   public e(Screen next, int x, int y, String text, p font) {
+      this.next = next;
+      this.x = x;
+      this.y = y;
+      this.text = text.toCharArray();
+      this.font = font;
+   }
+
+   public final void e() {
+      Screen.setCurrent(this);
+      this.waiting = true;
+      this.thread = new Thread(this);
+      this.thread.start();
+   }
+
+   public final void run() {
+      while(this.waiting) {
+         ++this.tick;
+         this.requestRepaint();
+         try {
+            Thread.sleep(100L);
+         } catch (InterruptedException ignored) {
+         }
+      }
+
+   }
+
+   public final void a() {
+      this.waiting = false;
+      try {
+         this.thread.join();
+      } catch (InterruptedException ignored) {
+      }
+
+      Screen.setCurrent(this.next);
+      this.next.requestRepaint();
+      manager.serviceRepaints();
+   }
+
+   public final void paint(Graphics g) {
+      fillBackground(g, 16777215);
+      if (this.a != null) {
+         g.drawImage(this.a, 0, 0, 20);
+      }
+
+      g.setColor(0);
+      this.font.a(g, this.text, this.x, this.y, 128 - this.x, 160 - this.y, 20, this.font.a(this.text, 128 - this.x));
+      g.fillRect(this.x + this.tick % 28 * 4, this.y - 6, 3, 3);
+   }
+}

@@ -1,0 +1,12 @@
+/*
+ * Screen.root, the blank screen shown before any other.
+ */
+package z;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class m extends Screen {
+   public final void paint(Graphics g) {
+      fillBackground(g, 0);
+   }
+}
