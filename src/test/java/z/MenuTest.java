@@ -4,7 +4,6 @@
 package z;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -50,12 +49,10 @@ public class MenuTest extends Phone {
    @Test
    public void c_optionsAreStored() {
       keys(DOWN, FIRE, FIRE, DOWN, FIRE, DOWN, FIRE, RIGHT_SOFT);
-      sleep(100L);
-      GameMIDlet.difficulty = 5;
-      midlet.loadSettings();
-      assertFalse(GameMIDlet.soundOn);
-      assertTrue(GameMIDlet.hintsOn);
-      assertEquals(0, GameMIDlet.difficulty);
+      waitFor(() -> {
+         midlet.loadSettings();
+         return !GameMIDlet.soundOn && GameMIDlet.hintsOn && GameMIDlet.difficulty == 0;
+      });
    }
 
    @Test

@@ -46,14 +46,15 @@ public abstract class Phone {
    }
 
    /**
-    * Presses and releases each key, giving the screen's loop time to take it.
+    * Presses and releases each key, and waits for the screen's loop to take it.
     */
    static void keys(int... codes) {
       DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
       for(int code : codes) {
          display.keyPressed(code);
          display.keyReleased(code);
-         sleep(25L);
+         sleep(20L);
+         waitFor(() -> !Dialog.multiTap.c);
       }
    }
 
