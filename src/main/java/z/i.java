@@ -161,8 +161,9 @@ public final class i extends Screen implements Runnable {
          }
 
          // The clock is redrawn each second.
-         if (this.time() / 1000L != shown) {
-            shown = this.time() / 1000L;
+         long second = this.time() / 1000L;
+         if (second != shown) {
+            shown = second;
             this.requestRepaint();
          }
 
