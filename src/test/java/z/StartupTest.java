@@ -1,6 +1,6 @@
 /*
  * Start-up: the sound question and its stored answer, the solved flag c.a_2 from stored progress,
- * and Exit.
+ * stores closed after they are checked and read, and Exit.
  */
 package z;
 
@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import javax.microedition.rms.RecordStore;
 
 import z.playw.sudoku.GameMIDlet;
 
@@ -42,7 +44,15 @@ public class StartupTest extends Phone {
    }
 
    @Test
-   public void c_exitWithYesEndsTheMidlet() throws Exception {
+   public void c_checkingAndLoadingCloseTheStores() throws Exception {
+      assertTrue(GameMIDlet.recordExists("sudokuOption"));
+      RecordStore.deleteRecordStore("sudokuOption");
+      midlet.loadProgress();
+      RecordStore.deleteRecordStore("sudokuInfo");
+   }
+
+   @Test
+   public void d_exitWithYesEndsTheMidlet() throws Exception {
       keys(UP, FIRE);
       answer(midlet.globalData[19], LEFT_SOFT);
       midlet.thread.join(5000L);

@@ -496,7 +496,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
       try {
          RecordStore rs = RecordStore.openRecordStore(name, false);
          RecordEnumeration enumeration = rs.enumerateRecords(null, null, false);
-         if (enumeration.numRecords() > 0) {
+         int records = enumeration.numRecords();
+         rs.closeRecordStore();
+         if (records > 0) {
             return true;
          }
       } catch (RecordStoreNotFoundException ex) {
@@ -560,6 +562,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
          RecordStore buscar = RecordStore.openRecordStore(name, false);
          RecordEnumeration enumeration = buscar.enumerateRecords(null, null, false);
          ByteArrayInputStream bais = new ByteArrayInputStream(enumeration.nextRecord());
+         buscar.closeRecordStore();
          return new DataInputStream(bais);
       } catch (Exception ex) {
          return null;
@@ -580,8 +583,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
    }
 
    public void pauseApp() {
-      if (this.game != null) {
-         this.game.b();
+      i current = this.game;
+      if (current != null) {
+         current.b();
       }
    }
 
