@@ -44,7 +44,7 @@ public class GameTest extends Phone {
     */
    static void option(int row) {
       waitForMenu();
-      if (GameMIDlet.recordExists("sudokuGame")) {
+      if (GameMIDlet.recordExists(i.STORE)) {
          keys(DOWN);
       }
 
@@ -160,7 +160,7 @@ public class GameTest extends Phone {
       assertEquals(score, midlet.bestScore);
       assertEquals(won + 1, midlet.gamesWon);
       assertTrue(c.a_2);
-      assertFalse(GameMIDlet.recordExists("sudokuGame"));
+      assertFalse(GameMIDlet.recordExists(i.STORE));
       answer(midlet.globalData[22] + " " + score, FIRE);
       i game = midlet.game;
       answer(midlet.globalData[24], LEFT_SOFT);

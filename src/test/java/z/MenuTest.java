@@ -39,7 +39,7 @@ public class MenuTest extends Phone {
       keys(FIRE);
       waitFor(() -> Screen.manager.a instanceof i && midlet.playing);
       saveAndLeave();
-      GameMIDlet.deleteRecords("sudokuGame");
+      GameMIDlet.deleteRecords(i.STORE);
       keys(RIGHT_SOFT, FIRE);
       sleep(300L);
       assertTrue(Screen.manager.a instanceof n);

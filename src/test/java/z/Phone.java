@@ -76,7 +76,7 @@ public abstract class Phone {
     */
    static void play(int puzzle) {
       waitForMenu();
-      if (GameMIDlet.recordExists("sudokuGame")) {
+      if (GameMIDlet.recordExists(i.STORE)) {
          keys(DOWN);
       }
 
@@ -130,7 +130,7 @@ public abstract class Phone {
     * The saved game: level, 81 cells, clock, errors, hints used.
     */
    static DataInputStream saved() {
-      return GameMIDlet.readRecord("sudokuGame");
+      return GameMIDlet.readRecord(i.STORE);
    }
 
    static void sleep(long ms) {
