@@ -172,7 +172,7 @@ public final class Dialog extends Screen {
     * handleInput left it.
     */
    public static int show(String text, p font, int bgColor, int mode, Image lb, Image rb) {
-      Screen oldScreen = manager.a;
+      Screen oldScreen = manager.current;
       current = new Dialog(text, font, mode);
       Dialog.bgColor = bgColor;
       current.icon = lb;
@@ -192,7 +192,7 @@ public final class Dialog extends Screen {
     * caller, and then the previous screen returns; an InterruptedException from join propagates.
     */
    public static void showAndWait(String text, p font, int bgColor, Thread hilo) throws Exception {
-      Screen oldScreen = manager.a;
+      Screen oldScreen = manager.current;
       current = new Dialog(text, font, 2);
       Dialog.bgColor = bgColor;
       current.icon = null;

@@ -1,29 +1,29 @@
 /*
  * Base class for views drawn on the shared 128x160 manager. setCurrent changes which Screen
- * manager.a refers to, starting from root, and subclasses override the empty key and show/hide
- * hooks.
+ * manager.current refers to, starting from root, and subclasses override the empty key and
+ * show/hide hooks.
  */
 package z;
 
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Screen {
-   public static h manager = new h();
-   public static m root = new m();
+   public static ScreenManager manager = new ScreenManager();
+   public static BlankScreen root = new BlankScreen();
    public boolean repaintEnabled;
 
    static {
-      manager.a = root;
+      manager.current = root;
    }
 
    public Screen() {
       this.repaintEnabled = true;
    }
 
-   public abstract void paint(Graphics gizquierda);
+   public abstract void paint(Graphics g);
 
    public static void setCurrent(Screen s) {
-      manager.a = s;
+      manager.current = s;
    }
 
    public void keyPressed(int keyCode) {

@@ -82,7 +82,7 @@ public class GameTest extends Phone {
       assertEquals(1, in.readInt());
       assertEquals(2, midlet.puzzleStates[1][1]);
       keys(FIRE);
-      waitFor(() -> Screen.manager.a instanceof i && midlet.playing);
+      waitFor(() -> Screen.manager.current instanceof i && midlet.playing);
       saveAndLeave();
       in = saved();
       assertEquals(1, in.readInt());

@@ -68,7 +68,7 @@ public abstract class Phone {
    }
 
    static void waitForMenu() {
-      waitFor(() -> Screen.manager.a instanceof n);
+      waitFor(() -> Screen.manager.current instanceof n);
    }
 
    /**
@@ -86,7 +86,7 @@ public abstract class Phone {
       }
 
       keys(FIRE);
-      waitFor(() -> Screen.manager.a instanceof i && midlet.playing);
+      waitFor(() -> Screen.manager.current instanceof i && midlet.playing);
       cursor = 40;
    }
 

@@ -5,7 +5,7 @@ package z;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class m extends Screen {
+public final class BlankScreen extends Screen {
    public final void paint(Graphics g) {
       fillBackground(g, 0);
    }
