@@ -19,7 +19,7 @@ public final class a extends Screen {
    }
 
    public final void b() {
-      this.splash = b.a().a_4("splash1.png");
+      this.splash = Resources.getInstance().loadImage("splash1.png");
       Screen.setCurrent(this);
       this.requestRepaint();
       manager.serviceRepaints();

@@ -11,7 +11,7 @@ public final class g {
 
    public static void a(String name) {
       try {
-         String text = new String(b.a().a_5(name), "UTF-8");
+         String text = new String(Resources.getInstance().loadBytes(name), "UTF-8");
          Vector entries = new Vector();
          int start = 0;
          while(start < text.length()) {

@@ -24,7 +24,7 @@ public final class l {
    public final void a(String name) {
       this.a_3();
       try {
-         this.player = Manager.createPlayer(new ByteArrayInputStream(b.a().a_5(name)), "audio/midi");
+         this.player = Manager.createPlayer(new ByteArrayInputStream(Resources.getInstance().loadBytes(name)), "audio/midi");
          this.player.setLoopCount(-1);
          this.player.start();
       } catch (Exception ex) {

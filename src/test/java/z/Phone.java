@@ -113,7 +113,7 @@ public abstract class Phone {
     * The puzzle's line of puzzles.data: a given is its digit, any other cell its solution as 'a'..'i'.
     */
    static String puzzle(int level) throws Exception {
-      return new String(b.a().a_5("puzzles.data"), "UTF-8").split("\n")[level];
+      return new String(Resources.getInstance().loadBytes("puzzles.data"), "UTF-8").split("\n")[level];
    }
 
    static int solution(String puzzle, int cell) {

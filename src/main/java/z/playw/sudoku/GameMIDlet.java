@@ -24,7 +24,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 import z.a;
-import z.b;
+import z.Resources;
 import z.c;
 import z.e;
 import z.g;
@@ -109,14 +109,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
    }
 
    public final void loadResources() {
-      this.remate = b.a().a_4("remate.png");
-      this.corner = b.a().a_4("esquinas.png");
-      GameMIDlet.verticalBorder = b.a().a_4("marcov.png");
-      this.horizontalBorder = b.a().a_4("marcoh.png");
+      this.remate = Resources.getInstance().loadImage("remate.png");
+      this.corner = Resources.getInstance().loadImage("esquinas.png");
+      GameMIDlet.verticalBorder = Resources.getInstance().loadImage("marcov.png");
+      this.horizontalBorder = Resources.getInstance().loadImage("marcoh.png");
       // Each g.a(name) call leaves its result in the static g.a, and the next call overwrites it,
       // so each array is captured right after its load.
       g.a("gameGlobal.data");
-      this.smallFont = p.a(b.a().a_5("smallfont_reduced.nfont"));
+      this.smallFont = p.a(Resources.getInstance().loadBytes("smallfont_reduced.nfont"));
       this.globalData = g.a;
       g.a("HighScores.data");
       this.highScores = g.a;
@@ -241,7 +241,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
       int n = 0;
 
       try {
-         byte[] arrayOfBytes2 = b.a().a_5("diffi.dat");
+         byte[] arrayOfBytes2 = Resources.getInstance().loadBytes("diffi.dat");
          ByteArrayInputStream deis = new ByteArrayInputStream(arrayOfBytes2);
          DataInputStream dis = new DataInputStream(deis);
 
@@ -670,7 +670,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                this.game = new i(this);
                e sc = new e(this.game, 8, 140, this.globalData[0], this.smallFont);
                sc.e();
-               sc.a = b.a().a_4("splash2.png");
+               sc.a = Resources.getInstance().loadImage("splash2.png");
                this.game.h();
                this.game.g_2 = easy;
                this.game.c_2 = showHints;
@@ -692,7 +692,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                // c with a_14 after the sound flag is set.
                e sc = new e(this.game, 8, 140, this.globalData[0], this.smallFont);
                sc.e();
-               sc.a = b.a().a_4("splash2.png");
+               sc.a = Resources.getInstance().loadImage("splash2.png");
                this.game.h();
                this.game.g_2 = easy;
                this.game.c_2 = showHints;

@@ -1,6 +1,6 @@
 /*
- * The one resource loader, b.a(): images and raw bytes from "/" + name on the class path. A
- * missing resource prints its error and gives null.
+ * The one resource loader, Resources.getInstance(): images and raw bytes from "/" + name on the
+ * class path. A missing resource prints its error and gives null.
  */
 package z;
 
@@ -9,20 +9,20 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
-public final class b {
-   private static b instance;
+public final class Resources {
+   private static Resources instance;
 
-   public static b a() {
+   public static Resources getInstance() {
       if (instance == null) {
-         instance = new b();
+         instance = new Resources();
       }
 
       return instance;
    }
 
-   public final Image a_4(String name) {
+   public final Image loadImage(String name) {
       try {
-         byte[] data = this.a_5(name);
+         byte[] data = this.loadBytes(name);
          return Image.createImage(data, 0, data.length);
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -30,7 +30,7 @@ public final class b {
       }
    }
 
-   public final byte[] a_5(String name) {
+   public final byte[] loadBytes(String name) {
       try {
          InputStream in = this.getClass().getResourceAsStream("/" + name);
          ByteArrayOutputStream out = new ByteArrayOutputStream();
