@@ -52,7 +52,7 @@ public final class Dialog extends Screen {
    private Dialog(String text, p font, int mode) {
       int[] table1 = new int[]{0, 1, 2, 6, 9, 0};
       int[] table2 = new int[]{0, 0, 6, 6, 0, 6, 6, 0};
-      Dialog.text = g.a(text, "¬", "\n");
+      Dialog.text = Texts.replace(text, "¬", "\n");
       Dialog.font = font;
       width = 108;
       // The first wrap uses width - 15. Each line costs font.a + font.b pixels, and one extra line

@@ -66,8 +66,8 @@ public final class i extends Screen implements Runnable {
 
    public final void h() {
       this.c_4 = new String[]{"music.mid"};
-      g.a("puzzles.data");
-      this.puzzles = g.a;
+      Texts.load("puzzles.data");
+      this.puzzles = Texts.table;
    }
 
    public final void a() {

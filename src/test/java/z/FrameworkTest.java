@@ -31,7 +31,7 @@ public class FrameworkTest extends Phone {
 
    @Test
    public void fontWrapsWithinTheWidthAndKeepsLineBreaks() {
-      String text = g.a("Fill the board so that each row, column and box holds 1 to 9.¬Arrows move", "¬", "\n");
+      String text = Texts.replace("Fill the board so that each row, column and box holds 1 to 9.¬Arrows move", "¬", "\n");
       char[] chars = text.toCharArray();
       Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       StringBuffer joined = new StringBuffer();

@@ -27,7 +27,7 @@ import z.a;
 import z.Resources;
 import z.c;
 import z.e;
-import z.g;
+import z.Texts;
 import z.i;
 import z.l;
 import z.n;
@@ -113,13 +113,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
       this.corner = Resources.getInstance().loadImage("esquinas.png");
       GameMIDlet.verticalBorder = Resources.getInstance().loadImage("marcov.png");
       this.horizontalBorder = Resources.getInstance().loadImage("marcoh.png");
-      // Each g.a(name) call leaves its result in the static g.a, and the next call overwrites it,
-      // so each array is captured right after its load.
-      g.a("gameGlobal.data");
+      // Each Texts.load(name) call leaves its result in the static Texts.table, and the next call
+      // overwrites it, so each array is captured right after its load.
+      Texts.load("gameGlobal.data");
       this.smallFont = p.a(Resources.getInstance().loadBytes("smallfont_reduced.nfont"));
-      this.globalData = g.a;
-      g.a("HighScores.data");
-      this.highScores = g.a;
+      this.globalData = Texts.table;
+      Texts.load("HighScores.data");
+      this.highScores = Texts.table;
    }
 
    /**
@@ -127,7 +127,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     */
    public static String[] decodeStrings(String[] orig) {
       for(int i = 0; i < orig.length; ++i) {
-         orig[i] = g.a(orig[i], "¬", "\n");
+         orig[i] = Texts.replace(orig[i], "¬", "\n");
       }
 
       return orig;

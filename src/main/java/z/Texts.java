@@ -1,15 +1,15 @@
 /*
- * Text helpers: a(name) loads a UTF-8 text table resource, one entry a line, into the static
- * array a; a(s, find, repl) replaces every find in s.
+ * Text helpers: load(name) loads a UTF-8 text table resource, one entry a line, into the static
+ * array table; replace(s, find, repl) replaces every find in s.
  */
 package z;
 
 import java.util.Vector;
 
-public final class g {
-   public static String[] a;
+public final class Texts {
+   public static String[] table;
 
-   public static void a(String name) {
+   public static void load(String name) {
       try {
          String text = new String(Resources.getInstance().loadBytes(name), "UTF-8");
          Vector entries = new Vector();
@@ -25,14 +25,14 @@ public final class g {
             start = end + 1;
          }
 
-         a = new String[entries.size()];
-         entries.copyInto(a);
+         table = new String[entries.size()];
+         entries.copyInto(table);
       } catch (Exception ex) {
          ex.printStackTrace();
       }
    }
 
-   public static String a(String s, String find, String repl) {
+   public static String replace(String s, String find, String repl) {
       StringBuffer out = new StringBuffer();
       int start = 0;
       int at;
