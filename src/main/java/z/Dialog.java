@@ -3,7 +3,7 @@
  * and showAndWait build the single static instance, make it the manager's current screen, and
  * afterwards restore the previous screen. The constructor computes the layout once into static
  * fields (text, lines, width, height, textY), and paint reads them, so only one dialog can be live
- * at a time. keyPressed and keyReleased queue key events into multiTap, and handleInput drains
+ * at a time. keyPressed and keyReleased queue key events into keys, and handleInput drains
  * them inside loop, which ends when a closing key clears running.
  */
 package z;
@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 import z.playw.sudoku.GameMIDlet;
 
 public final class Dialog extends Screen {
-   public static f multiTap = new f("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9");
+   public static KeyQueue keys = new KeyQueue("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9");
    public static int result = 0;
    public static p font;
    public static String text = "";
@@ -223,24 +223,24 @@ public final class Dialog extends Screen {
    }
 
    public final void keyPressed(int keyCode) {
-      multiTap.a(keyCode);
+      keys.press(keyCode);
    }
 
    public final void keyReleased(int keyCode) {
-      multiTap.b(keyCode);
+      keys.release(keyCode);
    }
 
    /**
-    * Drains every queued key while multiTap.c is set, acting only when multiTap.a is 0. Keys 0, 2
+    * Drains every queued key while keys.pending is set, acting only when keys.kind is 0. Keys 0, 2
     * and '5' close with result 1, and key 1 closes with result 2, but only mode 1 writes result,
     * so other modes keep its previous value. Keys 5 and 6 scroll by one line and repaint.
     */
    private void handleInput() {
       // Mode 2 ignores all input.
       if (mode != 2) {
-         while(multiTap.c) {
-            char key = multiTap.a();
-            if (multiTap.a == 0) {
+         while(keys.pending) {
+            char key = keys.next();
+            if (keys.kind == 0) {
                switch(key) {
                case 0:
                case 2:

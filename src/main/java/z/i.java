@@ -153,9 +153,9 @@ public final class i extends Screen implements Runnable {
       this.playing = true;
       long shown = -1L;
       while(this.playing) {
-         while(Dialog.multiTap.c && this.playing) {
-            char key = Dialog.multiTap.a();
-            if (Dialog.multiTap.a == 0) {
+         while(Dialog.keys.pending && this.playing) {
+            char key = Dialog.keys.next();
+            if (Dialog.keys.kind == 0) {
                this.press(key);
             }
          }
@@ -177,11 +177,11 @@ public final class i extends Screen implements Runnable {
    }
 
    public final void keyPressed(int keyCode) {
-      Dialog.multiTap.a(keyCode);
+      Dialog.keys.press(keyCode);
    }
 
    public final void keyReleased(int keyCode) {
-      Dialog.multiTap.b(keyCode);
+      Dialog.keys.release(keyCode);
    }
 
    public final void b() {

@@ -47,9 +47,9 @@ public final class n extends Screen {
    public final void f() {
       this.choosing = true;
       while(this.choosing) {
-         while(Dialog.multiTap.c && this.choosing) {
-            char key = Dialog.multiTap.a();
-            if (Dialog.multiTap.a == 0) {
+         while(Dialog.keys.pending && this.choosing) {
+            char key = Dialog.keys.next();
+            if (Dialog.keys.kind == 0) {
                this.press(key);
             }
          }
@@ -63,11 +63,11 @@ public final class n extends Screen {
    }
 
    public final void keyPressed(int keyCode) {
-      Dialog.multiTap.a(keyCode);
+      Dialog.keys.press(keyCode);
    }
 
    public final void keyReleased(int keyCode) {
-      Dialog.multiTap.b(keyCode);
+      Dialog.keys.release(keyCode);
    }
 
    private void show(int page) {

@@ -1,5 +1,5 @@
 /*
- * The key queue f and the font p, as the screens use them.
+ * The KeyQueue and the font p, as the screens use them.
  */
 package z;
 
@@ -14,19 +14,19 @@ import org.junit.Test;
 public class FrameworkTest extends Phone {
    @Test
    public void keysComeOutAsTheScreensReadThem() {
-      f queue = new f("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9");
-      queue.a(LEFT_SOFT);
-      queue.a(UP);
-      queue.a('5');
-      queue.b('5');
-      assertEquals(2, queue.a());
-      assertEquals(0, queue.a);
-      assertEquals(5, queue.a());
-      assertEquals('5', queue.a());
-      assertTrue(queue.c);
-      assertEquals('5', queue.a());
-      assertEquals(1, queue.a);
-      assertFalse(queue.c);
+      KeyQueue queue = new KeyQueue("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9");
+      queue.press(LEFT_SOFT);
+      queue.press(UP);
+      queue.press('5');
+      queue.release('5');
+      assertEquals(2, queue.next());
+      assertEquals(0, queue.kind);
+      assertEquals(5, queue.next());
+      assertEquals('5', queue.next());
+      assertTrue(queue.pending);
+      assertEquals('5', queue.next());
+      assertEquals(1, queue.kind);
+      assertFalse(queue.pending);
    }
 
    @Test

@@ -54,7 +54,7 @@ public abstract class Phone {
          display.keyPressed(code);
          display.keyReleased(code);
          sleep(20L);
-         waitFor(() -> !Dialog.multiTap.c);
+         waitFor(() -> !Dialog.keys.pending);
       }
    }
 

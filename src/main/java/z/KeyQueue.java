@@ -8,21 +8,21 @@ package z;
 
 import javax.microedition.lcdui.Canvas;
 
-public final class f {
+public final class KeyQueue {
    /**
-    * 0 when the event that a() took last was a press, 1 for a release.
+    * 0 when the event that next() took last was a press, 1 for a release.
     */
-   public int a;
+   public int kind;
    /**
     * True while events wait.
     */
-   public volatile boolean c;
+   public volatile boolean pending;
    private final char[] digits = new char[10];
    private final int[] queue = new int[32];
    private int head;
    private int size;
 
-   public f(String table) {
+   public KeyQueue(String table) {
       int start = 0;
       for(int i = 0; i < 10; ++i) {
          int end = table.indexOf('^', start);
@@ -36,19 +36,19 @@ public final class f {
 
    }
 
-   public final void a(int keyCode) {
+   public final void press(int keyCode) {
       this.add(keyCode, 0);
    }
 
-   public final void b(int keyCode) {
+   public final void release(int keyCode) {
       this.add(keyCode, 1);
    }
 
-   public final synchronized char a() {
+   public final synchronized char next() {
       int event = this.queue[this.head];
       this.head = (this.head + 1) % this.queue.length;
-      this.c = --this.size > 0;
-      this.a = event & 1;
+      this.pending = --this.size > 0;
+      this.kind = event & 1;
       return (char)(event >> 1);
    }
 
@@ -56,7 +56,7 @@ public final class f {
       int key = this.key(keyCode);
       if (key >= 0 && this.size < this.queue.length) {
          this.queue[(this.head + this.size++) % this.queue.length] = key << 1 | kind;
-         this.c = true;
+         this.pending = true;
       }
 
    }
