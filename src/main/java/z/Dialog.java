@@ -16,14 +16,15 @@ import z.playw.sudoku.GameMIDlet;
 public final class Dialog extends Screen {
    public static KeyQueue keys = new KeyQueue("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9");
    public static int result = 0;
-   public static p font;
+   public static TextFont font;
    public static String text = "";
    public static int mode = 0;
    public static int width = 0;
    public static int height = 0;
    public static int textY = 0;
    /**
-    * Line table from font.a for the current text; paint and the scroll limits both use its length.
+    * Line table from font.wrap for the current text; paint and the scroll limits both use its
+    * length.
     */
    public static short[][] lines;
    public static int bgColor = 12632256;
@@ -49,37 +50,37 @@ public final class Dialog extends Screen {
    public int visibleLines = 0;
    private boolean running = true;
 
-   private Dialog(String text, p font, int mode) {
+   private Dialog(String text, TextFont font, int mode) {
       int[] table1 = new int[]{0, 1, 2, 6, 9, 0};
       int[] table2 = new int[]{0, 0, 6, 6, 0, 6, 6, 0};
       Dialog.text = Texts.replace(text, "¬", "\n");
       Dialog.font = font;
       width = 108;
-      // The first wrap uses width - 15. Each line costs font.a + font.b pixels, and one extra line
-      // of height is reserved, so 4 lines at 12 px give a height of 60.
-      lines = font.a(Dialog.text.toCharArray(), width - 15);
-      height = (lines.length + 1) * (font.a + font.b);
+      // The first wrap uses width - 15. Each line costs font.height + font.gap pixels, and one
+      // extra line of height is reserved, so 4 lines at 12 px give a height of 60.
+      lines = font.wrap(Dialog.text.toCharArray(), width - 15);
+      height = (lines.length + 1) * (font.height + font.gap);
       int y;
       // Above 120 px the box is capped and becomes scrollable: the text is re-wrapped 4 px
       // narrower and the box is widened by 9 for the bar. With 12 px lines, visibleLines = (120 -
       // 12) / 12 = 9 and scrollHeight = 90, and 20 lines give scrollStep = 90 / (20 - 9 + 1) = 7.
       if (height > 120) {
          height = 120;
-         lines = font.a(Dialog.text.toCharArray(), width - 10 - 9);
-         this.visibleLines = (height - font.a - font.b) / (font.a + font.b);
+         lines = font.wrap(Dialog.text.toCharArray(), width - 10 - 9);
+         this.visibleLines = (height - font.height - font.gap) / (font.height + font.gap);
          this.scrollable = true;
          width += 9;
          this.scrollHeight = height - 30;
          this.scrollStep = this.scrollHeight / (lines.length - this.visibleLines + 1);
-         y = ('\u00a0' - height >> 1) + font.a;
+         y = ('\u00a0' - height >> 1) + font.height;
       } else {
-         y = ('\u00a0' - height >> 1) + (font.a >> 1);
+         y = ('\u00a0' - height >> 1) + (font.height >> 1);
       }
 
       textY = y;
-      // Mode 2 always uses the full font.a offset, whether or not the text scrolls.
+      // Mode 2 always uses the full font.height offset, whether or not the text scrolls.
       if (mode == 2) {
-         textY = ('\u00a0' - height >> 1) + font.a;
+         textY = ('\u00a0' - height >> 1) + font.height;
       }
 
       // Modes outside 0..2 fall back to 0.
@@ -136,7 +137,7 @@ public final class Dialog extends Screen {
       if (this.scrollable) {
          // Scrollable text draws visibleLines lines starting at scrollPos, shifted left by half
          // the 9 px bar.
-         font.a(graphics, text.toCharArray(), lines, 128 - width - 9 >> 1, textY, width, 17, this.scrollPos, this.visibleLines);
+         font.drawLines(graphics, text.toCharArray(), lines, 128 - width - 9 >> 1, textY, width, 17, this.scrollPos, this.visibleLines);
          // The clip is reset to the whole 128x160 screen for the track, then narrowed to the track
          // so the thumb cannot spill past it.
          graphics.setClip(0, 0, 128, 160);
@@ -161,7 +162,7 @@ public final class Dialog extends Screen {
          graphics.fillRect((128 + width >> 1) - 9 + 1, textY + this.scrollHeight + 10, 3, 1);
          graphics.fillRect((128 + width >> 1) - 9 + 2, textY + this.scrollHeight + 11, 1, 1);
       } else {
-         font.a(graphics, text.toCharArray(), 128 - width >> 1, textY, width - 4, height - 4, 17, lines);
+         font.draw(graphics, text.toCharArray(), 128 - width >> 1, textY, width - 4, height - 4, 17, lines);
       }
 
    }
@@ -171,7 +172,7 @@ public final class Dialog extends Screen {
     * immediate paint, then blocks in loop until a closing key arrives, and returns result as
     * handleInput left it.
     */
-   public static int show(String text, p font, int bgColor, int mode, Image lb, Image rb) {
+   public static int show(String text, TextFont font, int bgColor, int mode, Image lb, Image rb) {
       Screen oldScreen = manager.current;
       current = new Dialog(text, font, mode);
       Dialog.bgColor = bgColor;
@@ -191,7 +192,7 @@ public final class Dialog extends Screen {
     * Mode 2 dialog with no key handling. It stays up until hilo finishes, because join blocks the
     * caller, and then the previous screen returns; an InterruptedException from join propagates.
     */
-   public static void showAndWait(String text, p font, int bgColor, Thread hilo) throws Exception {
+   public static void showAndWait(String text, TextFont font, int bgColor, Thread hilo) throws Exception {
       Screen oldScreen = manager.current;
       current = new Dialog(text, font, 2);
       Dialog.bgColor = bgColor;

@@ -14,12 +14,12 @@ public final class e extends Screen implements Runnable {
    private int x;
    private int y;
    private char[] text;
-   private p font;
+   private TextFont font;
    private volatile boolean waiting;
    private Thread thread;
    private int tick;
 
-   public e(Screen next, int x, int y, String text, p font) {
+   public e(Screen next, int x, int y, String text, TextFont font) {
       this.next = next;
       this.x = x;
       this.y = y;
@@ -65,7 +65,7 @@ public final class e extends Screen implements Runnable {
       }
 
       g.setColor(0);
-      this.font.a(g, this.text, this.x, this.y, 128 - this.x, 160 - this.y, 20, this.font.a(this.text, 128 - this.x));
+      this.font.draw(g, this.text, this.x, this.y, 128 - this.x, 160 - this.y, 20, this.font.wrap(this.text, 128 - this.x));
       g.fillRect(this.x + this.tick % 28 * 4, this.y - 6, 3, 3);
    }
 }

@@ -371,7 +371,7 @@ public final class i extends Screen implements Runnable {
       g.drawImage(this.board, 9, 22, 20);
       g.setColor(16777088);
       g.fillRect(11 + this.cursor % 9 * 12, 24 + this.cursor / 9 * 12, 10, 10);
-      int digitY = 23 + (12 - this.midlet.smallFont.a) / 2;
+      int digitY = 23 + (12 - this.midlet.smallFont.height) / 2;
       for(int x = 0; x < 81; ++x) {
          if (this.cells[x] != 0) {
             g.setColor(this.given[x] ? 0 : (this.g_2 && this.cells[x] != this.solution[x] ? 16711680 : 192));
@@ -393,7 +393,7 @@ public final class i extends Screen implements Runnable {
 
    private void text(Graphics g, String s, int x, int y, int w) {
       char[] chars = s.toCharArray();
-      p font = this.midlet.smallFont;
-      font.a(g, chars, x, y, w, 40, 17, font.a(chars, w));
+      TextFont font = this.midlet.smallFont;
+      font.draw(g, chars, x, y, w, 40, 17, font.wrap(chars, w));
    }
 }

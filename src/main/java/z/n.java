@@ -196,7 +196,7 @@ public final class n extends Screen {
 
    private void text(Graphics g, String s, int y) {
       char[] chars = s.toCharArray();
-      p font = this.midlet.smallFont;
-      font.a(g, chars, 0, y, 128, 20, 17, font.a(chars, 128));
+      TextFont font = this.midlet.smallFont;
+      font.draw(g, chars, 0, y, 128, 20, 17, font.wrap(chars, 128));
    }
 }

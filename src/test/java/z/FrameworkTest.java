@@ -1,5 +1,5 @@
 /*
- * The KeyQueue and the font p, as the screens use them.
+ * The KeyQueue and the TextFont, as the screens use them.
  */
 package z;
 
@@ -35,7 +35,7 @@ public class FrameworkTest extends Phone {
       char[] chars = text.toCharArray();
       Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       StringBuffer joined = new StringBuffer();
-      for(short[] line : midlet.smallFont.a(chars, 60)) {
+      for(short[] line : midlet.smallFont.wrap(chars, 60)) {
          assertTrue(font.charsWidth(chars, line[0], line[1]) <= 60);
          joined.append(joined.length() > 0 ? "|" : "").append(chars, line[0], line[1]);
       }

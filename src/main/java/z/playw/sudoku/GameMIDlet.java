@@ -31,7 +31,7 @@ import z.Texts;
 import z.i;
 import z.l;
 import z.n;
-import z.p;
+import z.TextFont;
 import z.Screen;
 
 public class GameMIDlet extends MIDlet implements Runnable {
@@ -60,7 +60,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
    public static Image verticalBorder;
    public Image corner;
    public Image remate;
-   public p smallFont;
+   public TextFont smallFont;
    public String[] globalData;
    public String[] highScores;
    public static boolean soundOn;
@@ -116,7 +116,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
       // Each Texts.load(name) call leaves its result in the static Texts.table, and the next call
       // overwrites it, so each array is captured right after its load.
       Texts.load("gameGlobal.data");
-      this.smallFont = p.a(Resources.getInstance().loadBytes("smallfont_reduced.nfont"));
+      this.smallFont = TextFont.create(Resources.getInstance().loadBytes("smallfont_reduced.nfont"));
       this.globalData = Texts.table;
       Texts.load("HighScores.data");
       this.highScores = Texts.table;

@@ -1,7 +1,7 @@
 /*
  * The small font. Its .nfont resource names a system font by face, style and size and gives the
- * gap between lines; the glyphs come from that Font, drawn in the current colour. a is the glyph
- * height and b the gap, so a line takes a + b pixels.
+ * gap between lines; the glyphs come from that Font, drawn in the current colour. height is the
+ * glyph height and gap the space below it, so a line takes height + gap pixels.
  */
 package z;
 
@@ -10,16 +10,16 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class p {
-   public int a;
-   public int b;
+public final class TextFont {
+   public int height;
+   public int gap;
    private Font font;
 
-   public static p a(byte[] data) {
-      p result = new p();
+   public static TextFont create(byte[] data) {
+      TextFont result = new TextFont();
       result.font = Font.getFont(data[0], data[1], data[2]);
-      result.a = result.font.getHeight();
-      result.b = data[3];
+      result.height = result.font.getHeight();
+      result.gap = data[3];
       return result;
    }
 
@@ -27,7 +27,7 @@ public final class p {
     * Gives a {start, length} pair a line, breaking at '\n' and after the last space that keeps the
     * line within width; a word wider than width is cut.
     */
-   public final short[][] a(char[] text, int width) {
+   public final short[][] wrap(char[] text, int width) {
       Vector lines = new Vector();
       int start = 0;
       while(start < text.length) {
@@ -69,7 +69,7 @@ public final class p {
    /**
     * Draws count lines from line first, each placed in x..x + w by the Graphics anchor.
     */
-   public final void a(Graphics g, char[] text, short[][] lines, int x, int y, int w, int anchor, int first, int count) {
+   public final void drawLines(Graphics g, char[] text, short[][] lines, int x, int y, int w, int anchor, int first, int count) {
       g.setFont(this.font);
       for(int i = first; i < first + count && i < lines.length; ++i) {
          int lineX = x;
@@ -80,7 +80,7 @@ public final class p {
             lineX += w - lineWidth;
          }
 
-         g.drawChars(text, lines[i][0], lines[i][1], lineX, y + (i - first) * (this.a + this.b), Graphics.TOP | Graphics.LEFT);
+         g.drawChars(text, lines[i][0], lines[i][1], lineX, y + (i - first) * (this.height + this.gap), Graphics.TOP | Graphics.LEFT);
       }
 
    }
@@ -88,7 +88,7 @@ public final class p {
    /**
     * Draws every line that fits in a box h pixels high.
     */
-   public final void a(Graphics g, char[] text, int x, int y, int w, int h, int anchor, short[][] lines) {
-      this.a(g, text, lines, x, y, w, anchor, 0, (h + this.b) / (this.a + this.b));
+   public final void draw(Graphics g, char[] text, int x, int y, int w, int h, int anchor, short[][] lines) {
+      this.drawLines(g, text, lines, x, y, w, anchor, 0, (h + this.gap) / (this.height + this.gap));
    }
 }
