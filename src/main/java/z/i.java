@@ -188,14 +188,14 @@ public final class i extends Screen implements Runnable {
       if (!this.midlet.paused) {
          this.elapsed = this.time();
          this.midlet.paused = true;
-         l.a().a_3();
+         Sound.getInstance().stop();
          this.requestRepaint();
       }
 
    }
 
    public final void f() {
-      l.a().a_3();
+      Sound.getInstance().stop();
       this.board = null;
       this.puzzles = null;
    }
@@ -246,7 +246,7 @@ public final class i extends Screen implements Runnable {
          this.clockStart = System.currentTimeMillis();
          this.midlet.paused = false;
          if (this.i_2) {
-            l.a().a(this.c_4[0]);
+            Sound.getInstance().play(this.c_4[0]);
          }
       } else if (key >= '1' && key <= '9') {
          this.enter((byte)(key - '0'));
@@ -333,7 +333,7 @@ public final class i extends Screen implements Runnable {
     * records it and offers the next one.
     */
    private void solve() {
-      l.a().a_3();
+      Sound.getInstance().stop();
       long played = this.addTime();
       int score = Math.max(0, 1000 - 50 * this.errors - 100 * this.hintsUsed - (int)(played / 1000L));
       int[] row = this.midlet.puzzleStates[this.level];

@@ -29,7 +29,7 @@ import z.c;
 import z.e;
 import z.Texts;
 import z.i;
-import z.l;
+import z.Sound;
 import z.n;
 import z.TextFont;
 import z.Screen;
@@ -609,10 +609,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
             this.loader.b();
             break;
          case 1:
-            // When leaving a game, l.a().a_3() is called and the loader and game are released
-            // before the menu appears.
+            // When leaving a game, Sound.getInstance().stop() is called and the loader and game are
+            // released before the menu appears.
             if (this.game != null) {
-               l.a().a_3();
+               Sound.getInstance().stop();
             }
 
             if (this.loader != null) {
@@ -657,7 +657,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                showHints = hintsOn;
                sound = soundOn;
                easy = difficulty == 0;
-               l.a().a_3();
+               Sound.getInstance().stop();
                this.menu.b();
                this.menu = null;
                System.gc();
@@ -685,7 +685,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                sc.a();
                System.gc();
                if (sound) {
-                  l.a().a(this.game.c_4[0]);
+                  Sound.getInstance().play(this.game.c_4[0]);
                }
             } else {
                // A reused game calls a(true) before c(level) for a new puzzle, then applies b and
@@ -704,7 +704,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                }
 
                if (sound) {
-                  l.a().a(this.game.c_4[0]);
+                  Sound.getInstance().play(this.game.c_4[0]);
                }
 
                this.game.i_2 = sound;

@@ -1,6 +1,6 @@
 /*
- * The sound player, l.a(): a(name) plays a MIDI resource in a loop, a_3() stops and frees it. A
- * device without sound prints the error and the game goes on.
+ * The sound player, Sound.getInstance(): play(name) plays a MIDI resource in a loop, stop()
+ * stops and frees it. A device without sound prints the error and the game goes on.
  */
 package z;
 
@@ -9,20 +9,20 @@ import java.io.ByteArrayInputStream;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
-public final class l {
-   private static l instance;
+public final class Sound {
+   private static Sound instance;
    private Player player;
 
-   public static l a() {
+   public static Sound getInstance() {
       if (instance == null) {
-         instance = new l();
+         instance = new Sound();
       }
 
       return instance;
    }
 
-   public final void a(String name) {
-      this.a_3();
+   public final void play(String name) {
+      this.stop();
       try {
          this.player = Manager.createPlayer(new ByteArrayInputStream(Resources.getInstance().loadBytes(name)), "audio/midi");
          this.player.setLoopCount(-1);
@@ -33,7 +33,7 @@ public final class l {
 
    }
 
-   public final void a_3() {
+   public final void stop() {
       if (this.player != null) {
          this.player.close();
          this.player = null;
