@@ -341,7 +341,7 @@ public final class i extends Screen implements Runnable {
       row[2] = this.errors;
       row[3] = score;
       ++this.midlet.gamesWon;
-      c.a_2 = true;
+      Solved.any = true;
       GameMIDlet.deleteRecords(STORE);
       String[] texts = this.midlet.globalData;
       if (this.midlet.hasNewRecord()) {

@@ -159,7 +159,7 @@ public class GameTest extends Phone {
       assertArrayEquals(new int[]{2, 1, 1, score}, midlet.puzzleStates[19]);
       assertEquals(score, midlet.bestScore);
       assertEquals(won + 1, midlet.gamesWon);
-      assertTrue(c.a_2);
+      assertTrue(Solved.any);
       assertFalse(GameMIDlet.recordExists(i.STORE));
       answer(midlet.globalData[22] + " " + score, FIRE);
       i game = midlet.game;

@@ -1,6 +1,6 @@
 /*
- * Start-up: the sound question and its stored answer, the solved flag c.a_2 from stored progress,
- * stores closed after they are checked and read, and Exit.
+ * Start-up: the sound question and its stored answer, the solved flag Solved.any from stored
+ * progress, stores closed after they are checked and read, and Exit.
  */
 package z;
 
@@ -34,13 +34,13 @@ public class StartupTest extends Phone {
       midlet.saveProgress();
       midlet.puzzleStates[3][1] = 0;
       midlet.loadProgress();
-      c.a(midlet);
-      assertTrue(c.a_2);
+      Solved.update(midlet);
+      assertTrue(Solved.any);
       midlet.puzzleStates[3][1] = 2;
       midlet.saveProgress();
       midlet.loadProgress();
-      c.a(midlet);
-      assertFalse(c.a_2);
+      Solved.update(midlet);
+      assertFalse(Solved.any);
    }
 
    @Test

@@ -25,7 +25,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import z.a;
 import z.Resources;
-import z.c;
+import z.Solved;
 import z.e;
 import z.Texts;
 import z.i;
@@ -101,7 +101,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
          this.playerName = "";
       }
 
-      c.a(this);
+      Solved.update(this);
       this.display = Display.getDisplay(this);
       this.display.setCurrent(Screen.manager);
       this.thread = new Thread((Runnable)this);
@@ -410,7 +410,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
    /**
     * Recomputes score as the sum of column 3 and errors as the sum of column 2, counting rows
     * where either is positive, then reports whether score beats bestScore. The totals are zeroed
-    * first, so when c.a_2 is false they stay 0 and false is returned; bestScore is not updated
+    * first, so when Solved.any is false they stay 0 and false is returned; bestScore is not updated
     * here.
     */
    public final boolean hasNewRecord() {
@@ -418,7 +418,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
       this.score = 0;
       this.errors = 0;
       this.count = 0;
-      if (!c.a_2) {
+      if (!Solved.any) {
          return false;
       } else {
          for(int x = 0; x < 20; ++x) {
