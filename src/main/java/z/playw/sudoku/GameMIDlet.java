@@ -23,10 +23,10 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import z.a;
+import z.Loader;
 import z.Resources;
 import z.Solved;
-import z.e;
+import z.Splash;
 import z.Texts;
 import z.i;
 import z.Sound;
@@ -36,7 +36,7 @@ import z.Screen;
 
 public class GameMIDlet extends MIDlet implements Runnable {
    public Display display;
-   public a loader;
+   public Loader loader;
    public n menu;
    public i game;
    public Thread thread;
@@ -605,8 +605,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
          boolean sound = true;
          switch(this.state) {
          case 0:
-            this.loader = new a(this);
-            this.loader.b();
+            this.loader = new Loader(this);
+            this.loader.start();
             break;
          case 1:
             // When leaving a game, Sound.getInstance().stop() is called and the loader and game are
@@ -616,7 +616,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             }
 
             if (this.loader != null) {
-               this.loader.a();
+               this.loader.release();
                this.loader = null;
                System.gc();
             }
@@ -663,14 +663,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
                System.gc();
             }
 
-            // For the first game, a new i is set up behind an e splash showing splash2.png; resume
+            // For the first game, a new i is set up behind a Splash showing splash2.png; resume
             // calls g(), otherwise c(level). i_2 is set before a(), and sound starts only after
-            // sc.a().
+            // splash.close().
             if (this.game == null) {
                this.game = new i(this);
-               e sc = new e(this.game, 8, 140, this.globalData[0], this.smallFont);
-               sc.e();
-               sc.a = Resources.getInstance().loadImage("splash2.png");
+               Splash splash = new Splash(this.game, 8, 140, this.globalData[0], this.smallFont);
+               splash.show();
+               splash.image = Resources.getInstance().loadImage("splash2.png");
                this.game.h();
                this.game.g_2 = easy;
                this.game.c_2 = showHints;
@@ -682,7 +682,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
                this.game.i_2 = sound;
                this.game.a();
-               sc.a();
+               splash.close();
                System.gc();
                if (sound) {
                   Sound.getInstance().play(this.game.c_4[0]);
@@ -690,9 +690,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
             } else {
                // A reused game calls a(true) before c(level) for a new puzzle, then applies b and
                // c with a_14 after the sound flag is set.
-               e sc = new e(this.game, 8, 140, this.globalData[0], this.smallFont);
-               sc.e();
-               sc.a = Resources.getInstance().loadImage("splash2.png");
+               Splash splash = new Splash(this.game, 8, 140, this.globalData[0], this.smallFont);
+               splash.show();
+               splash.image = Resources.getInstance().loadImage("splash2.png");
                this.game.h();
                this.game.g_2 = easy;
                this.game.c_2 = showHints;
@@ -710,7 +710,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                this.game.i_2 = sound;
                this.game.b(this.game.a_14);
                this.game.c(this.game.a_14);
-               sc.a();
+               splash.close();
                System.gc();
             }
 

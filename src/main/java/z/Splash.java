@@ -1,15 +1,15 @@
 /*
- * The splash shown while the game is set up. e() makes it current and repaints it on a thread of
- * its own, so that an image put into a afterwards appears, with the text at (x, y) and a mark
- * that moves while it waits. a() stops the thread and shows the next screen.
+ * The splash shown while the game is set up. show() makes it current and repaints it on a thread
+ * of its own, so that an image put into image afterwards appears, with the text at (x, y) and a
+ * mark that moves while it waits. close() stops the thread and shows the next screen.
  */
 package z;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class e extends Screen implements Runnable {
-   public Image a;
+public final class Splash extends Screen implements Runnable {
+   public Image image;
    private Screen next;
    private int x;
    private int y;
@@ -19,7 +19,7 @@ public final class e extends Screen implements Runnable {
    private Thread thread;
    private int tick;
 
-   public e(Screen next, int x, int y, String text, TextFont font) {
+   public Splash(Screen next, int x, int y, String text, TextFont font) {
       this.next = next;
       this.x = x;
       this.y = y;
@@ -27,7 +27,7 @@ public final class e extends Screen implements Runnable {
       this.font = font;
    }
 
-   public final void e() {
+   public final void show() {
       Screen.setCurrent(this);
       this.waiting = true;
       this.thread = new Thread(this);
@@ -46,7 +46,7 @@ public final class e extends Screen implements Runnable {
 
    }
 
-   public final void a() {
+   public final void close() {
       this.waiting = false;
       try {
          this.thread.join();
@@ -60,8 +60,8 @@ public final class e extends Screen implements Runnable {
 
    public final void paint(Graphics g) {
       fillBackground(g, 16777215);
-      if (this.a != null) {
-         g.drawImage(this.a, 0, 0, 20);
+      if (this.image != null) {
+         g.drawImage(this.image, 0, 0, 20);
       }
 
       g.setColor(0);

@@ -1,7 +1,7 @@
 /*
- * The loader, state 0. b() shows splash1.png inside the tiled frame, turns the midlet's text
+ * The loader, state 0. start() shows splash1.png inside the tiled frame, turns the midlet's text
  * tables into display text, asks whether to play sound and stores the answer, then hands over
- * to the menu (state 1). a() drops the image.
+ * to the menu (state 1). release() drops the image.
  */
 package z;
 
@@ -10,15 +10,15 @@ import javax.microedition.lcdui.Image;
 
 import z.playw.sudoku.GameMIDlet;
 
-public final class a extends Screen {
+public final class Loader extends Screen {
    private GameMIDlet midlet;
    private Image splash;
 
-   public a(GameMIDlet midlet) {
+   public Loader(GameMIDlet midlet) {
       this.midlet = midlet;
    }
 
-   public final void b() {
+   public final void start() {
       this.splash = Resources.getInstance().loadImage("splash1.png");
       Screen.setCurrent(this);
       this.requestRepaint();
@@ -30,7 +30,7 @@ public final class a extends Screen {
       this.midlet.state = 1;
    }
 
-   public final void a() {
+   public final void release() {
       this.splash = null;
    }
 
