@@ -42,7 +42,7 @@ public class MenuTest extends Phone {
       GameMIDlet.deleteRecords(i.STORE);
       keys(RIGHT_SOFT, FIRE);
       sleep(300L);
-      assertTrue(Screen.manager.current instanceof n);
+      assertTrue(Screen.manager.current instanceof Menu);
       keys(RIGHT_SOFT);
    }
 

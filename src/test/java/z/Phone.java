@@ -68,7 +68,7 @@ public abstract class Phone {
    }
 
    static void waitForMenu() {
-      waitFor(() -> Screen.manager.current instanceof n);
+      waitFor(() -> Screen.manager.current instanceof Menu);
    }
 
    /**

@@ -30,14 +30,14 @@ import z.Splash;
 import z.Texts;
 import z.i;
 import z.Sound;
-import z.n;
+import z.Menu;
 import z.TextFont;
 import z.Screen;
 
 public class GameMIDlet extends MIDlet implements Runnable {
    public Display display;
    public Loader loader;
-   public n menu;
+   public Menu menu;
    public i game;
    public Thread thread;
    /**
@@ -630,35 +630,36 @@ public class GameMIDlet extends MIDlet implements Runnable {
             // The menu is built once and then reused; a reused menu is pointed at selectedLevel
             // and made current again. Settings are reloaded on both paths.
             if (this.menu == null) {
-               this.menu = new n(this);
-               this.menu.a();
-               this.menu.c(this.selectedLevel);
+               this.menu = new Menu(this);
+               this.menu.open();
+               this.menu.select(this.selectedLevel);
                this.loadSettings();
             } else {
-               this.menu.c(this.selectedLevel);
+               this.menu.select(this.selectedLevel);
                this.loadSettings();
                Screen.setCurrent(this.menu);
             }
 
             this.menu.requestRepaint();
             Screen.manager.serviceRepaints();
-            this.menu.f();
+            this.menu.loop();
             break;
          case 2:
             int level = 0;
             boolean resume = false;
             boolean showHints = false;
             boolean easy = false;
-            // Menu choices are copied into locals before menu.b() runs and the menu is dropped.
-            // With no menu, the values stay level 0, no resume, no hints, sound on and not easy.
+            // Menu choices are copied into locals before menu.release() runs and the menu is
+            // dropped. With no menu, the values stay level 0, no resume, no hints, sound on and not
+            // easy.
             if (this.menu != null) {
-               level = this.menu.c_6;
-               resume = this.menu.c_2;
+               level = this.menu.level;
+               resume = this.menu.resume;
                showHints = hintsOn;
                sound = soundOn;
                easy = difficulty == 0;
                Sound.getInstance().stop();
-               this.menu.b();
+               this.menu.release();
                this.menu = null;
                System.gc();
             }

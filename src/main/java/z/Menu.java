@@ -1,7 +1,7 @@
 /*
- * The menu, state 1. a() builds it and makes it current; f() runs until the player picks a puzzle
- * (c_6), continues the saved game (c_2) or leaves. Its pages are the main entries, the list of
- * the 20 puzzles and the options; the right soft key goes back to the main entries.
+ * The menu, state 1. open() builds it and makes it current; loop() runs until the player picks a
+ * puzzle (level), continues the saved game (resume) or leaves. Its pages are the main entries, the
+ * list of the 20 puzzles and the options; the right soft key goes back to the main entries.
  */
 package z;
 
@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Graphics;
 
 import z.playw.sudoku.GameMIDlet;
 
-public final class n extends Screen {
+public final class Menu extends Screen {
    private static final int ROWS = 8;
-   public int c_6;
-   public boolean c_2;
+   public int level;
+   public boolean resume;
    private GameMIDlet midlet;
    /**
     * 0 the main entries, 1 the puzzle list, 2 the options.
@@ -27,24 +27,24 @@ public final class n extends Screen {
    private int[] entries;
    private boolean choosing;
 
-   public n(GameMIDlet midlet) {
+   public Menu(GameMIDlet midlet) {
       this.midlet = midlet;
    }
 
-   public final void a() {
+   public final void open() {
       this.show(0);
       Screen.setCurrent(this);
    }
 
-   public final void c(int level) {
+   public final void select(int level) {
       this.listCursor = level;
    }
 
-   public final void b() {
+   public final void release() {
       this.entries = null;
    }
 
-   public final void f() {
+   public final void loop() {
       this.choosing = true;
       while(this.choosing) {
          while(Dialog.keys.pending && this.choosing) {
@@ -108,8 +108,8 @@ public final class n extends Screen {
    private void choose() {
       String[] texts = this.midlet.globalData;
       if (this.page == 1) {
-         this.c_6 = this.cursor;
-         this.c_2 = false;
+         this.level = this.cursor;
+         this.resume = false;
          this.midlet.selectedLevel = this.cursor;
          this.midlet.state = 2;
          this.choosing = false;
@@ -126,7 +126,7 @@ public final class n extends Screen {
       } else {
          switch(this.entries[this.cursor]) {
          case 3:
-            this.c_2 = true;
+            this.resume = true;
             this.midlet.state = 2;
             this.choosing = false;
             break;
