@@ -75,7 +75,7 @@ public final class Menu extends Screen {
       this.cursor = page == 1 ? this.listCursor : 0;
       this.top = Math.max(0, this.cursor - ROWS + 1);
       if (page == 0) {
-         this.entries = GameMIDlet.recordExists(i.STORE) ? new int[]{3, 4, 5, 6, 7, 8} : new int[]{4, 5, 6, 7, 8};
+         this.entries = GameMIDlet.recordExists(Game.STORE) ? new int[]{3, 4, 5, 6, 7, 8} : new int[]{4, 5, 6, 7, 8};
       }
 
    }
@@ -160,7 +160,7 @@ public final class Menu extends Screen {
    private String records() {
       String[] names = this.midlet.highScores;
       GameMIDlet progress = this.midlet;
-      return this.midlet.globalData[6] + "\n" + names[0] + ": " + progress.bestScore + "\n" + names[1] + ": " + progress.score + "\n" + names[2] + ": " + progress.errors + "\n" + names[3] + ": " + progress.count + "\n" + names[4] + ": " + progress.gamesPlayed + "\n" + names[5] + ": " + progress.gamesWon + "\n" + names[6] + ": " + i.clock(progress.elapsedTime) + "\n" + names[7] + ": " + progress.hints;
+      return this.midlet.globalData[6] + "\n" + names[0] + ": " + progress.bestScore + "\n" + names[1] + ": " + progress.score + "\n" + names[2] + ": " + progress.errors + "\n" + names[3] + ": " + progress.count + "\n" + names[4] + ": " + progress.gamesPlayed + "\n" + names[5] + ": " + progress.gamesWon + "\n" + names[6] + ": " + Game.clock(progress.elapsedTime) + "\n" + names[7] + ": " + progress.hints;
    }
 
    private String label(int row) {

@@ -44,7 +44,7 @@ public class GameTest extends Phone {
     */
    static void option(int row) {
       waitForMenu();
-      if (GameMIDlet.recordExists(i.STORE)) {
+      if (GameMIDlet.recordExists(Game.STORE)) {
          keys(DOWN);
       }
 
@@ -82,7 +82,7 @@ public class GameTest extends Phone {
       assertEquals(1, in.readInt());
       assertEquals(2, midlet.puzzleStates[1][1]);
       keys(FIRE);
-      waitFor(() -> Screen.manager.current instanceof i && midlet.playing);
+      waitFor(() -> Screen.manager.current instanceof Game && midlet.playing);
       saveAndLeave();
       in = saved();
       assertEquals(1, in.readInt());
@@ -160,9 +160,9 @@ public class GameTest extends Phone {
       assertEquals(score, midlet.bestScore);
       assertEquals(won + 1, midlet.gamesWon);
       assertTrue(Solved.any);
-      assertFalse(GameMIDlet.recordExists(i.STORE));
+      assertFalse(GameMIDlet.recordExists(Game.STORE));
       answer(midlet.globalData[22] + " " + score, FIRE);
-      i game = midlet.game;
+      Game game = midlet.game;
       answer(midlet.globalData[24], LEFT_SOFT);
       waitFor(() -> midlet.gamesPlayed == played + 1 && midlet.playing);
       assertTrue(midlet.game == game);

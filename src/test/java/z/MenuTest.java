@@ -29,7 +29,7 @@ public class MenuTest extends Phone {
       saveAndLeave();
       assertEquals(4, saved().readInt());
       keys(DOWN, FIRE, FIRE);
-      waitFor(() -> Screen.manager.current instanceof i && midlet.playing);
+      waitFor(() -> Screen.manager.current instanceof Game && midlet.playing);
       saveAndLeave();
       assertEquals(4, saved().readInt());
    }
@@ -37,9 +37,9 @@ public class MenuTest extends Phone {
    @Test
    public void b_continueShowsOnlyWhileAGameIsSaved() {
       keys(FIRE);
-      waitFor(() -> Screen.manager.current instanceof i && midlet.playing);
+      waitFor(() -> Screen.manager.current instanceof Game && midlet.playing);
       saveAndLeave();
-      GameMIDlet.deleteRecords(i.STORE);
+      GameMIDlet.deleteRecords(Game.STORE);
       keys(RIGHT_SOFT, FIRE);
       sleep(300L);
       assertTrue(Screen.manager.current instanceof Menu);

@@ -76,7 +76,7 @@ public abstract class Phone {
     */
    static void play(int puzzle) {
       waitForMenu();
-      if (GameMIDlet.recordExists(i.STORE)) {
+      if (GameMIDlet.recordExists(Game.STORE)) {
          keys(DOWN);
       }
 
@@ -86,7 +86,7 @@ public abstract class Phone {
       }
 
       keys(FIRE);
-      waitFor(() -> Screen.manager.current instanceof i && midlet.playing);
+      waitFor(() -> Screen.manager.current instanceof Game && midlet.playing);
       cursor = 40;
    }
 
@@ -130,7 +130,7 @@ public abstract class Phone {
     * The saved game: level, 81 cells, clock, errors, hints used.
     */
    static DataInputStream saved() {
-      return GameMIDlet.readRecord(i.STORE);
+      return GameMIDlet.readRecord(Game.STORE);
    }
 
    static void sleep(long ms) {

@@ -28,7 +28,7 @@ import z.Resources;
 import z.Solved;
 import z.Splash;
 import z.Texts;
-import z.i;
+import z.Game;
 import z.Sound;
 import z.Menu;
 import z.TextFont;
@@ -38,7 +38,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
    public Display display;
    public Loader loader;
    public Menu menu;
-   public i game;
+   public Game game;
    public Thread thread;
    /**
     * Twenty puzzle rows of four ints. Column 0 comes from diffi.dat, refreshStates maps a column 1
@@ -583,9 +583,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
    }
 
    public void pauseApp() {
-      i current = this.game;
+      Game current = this.game;
       if (current != null) {
-         current.b();
+         current.pause();
       }
    }
 
@@ -622,7 +622,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             }
 
             if (this.game != null) {
-               this.game.f();
+               this.game.release();
                this.game = null;
                System.gc();
             }
@@ -664,58 +664,58 @@ public class GameMIDlet extends MIDlet implements Runnable {
                System.gc();
             }
 
-            // For the first game, a new i is set up behind a Splash showing splash2.png; resume
-            // calls g(), otherwise c(level). i_2 is set before a(), and sound starts only after
-            // splash.close().
+            // For the first game, a new Game is set up behind a Splash showing splash2.png; resume
+            // calls resume(), otherwise start(level). soundOn is set before createBoard(), and
+            // sound starts only after splash.close().
             if (this.game == null) {
-               this.game = new i(this);
+               this.game = new Game(this);
                Splash splash = new Splash(this.game, 8, 140, this.globalData[0], this.smallFont);
                splash.show();
                splash.image = Resources.getInstance().loadImage("splash2.png");
-               this.game.h();
-               this.game.g_2 = easy;
-               this.game.c_2 = showHints;
+               this.game.load();
+               this.game.easy = easy;
+               this.game.showHints = showHints;
                if (resume) {
-                  this.game.g();
+                  this.game.resume();
                } else {
-                  this.game.c(level);
+                  this.game.start(level);
                }
 
-               this.game.i_2 = sound;
-               this.game.a();
+               this.game.soundOn = sound;
+               this.game.createBoard();
                splash.close();
                System.gc();
                if (sound) {
-                  Sound.getInstance().play(this.game.c_4[0]);
+                  Sound.getInstance().play(this.game.sounds[0]);
                }
             } else {
-               // A reused game calls a(true) before c(level) for a new puzzle, then applies b and
-               // c with a_14 after the sound flag is set.
+               // A reused game calls reset(true) before start(level) for a new puzzle, then applies
+               // setPuzzle and start with nextLevel after the sound flag is set.
                Splash splash = new Splash(this.game, 8, 140, this.globalData[0], this.smallFont);
                splash.show();
                splash.image = Resources.getInstance().loadImage("splash2.png");
-               this.game.h();
-               this.game.g_2 = easy;
-               this.game.c_2 = showHints;
+               this.game.load();
+               this.game.easy = easy;
+               this.game.showHints = showHints;
                if (resume) {
-                  this.game.g();
+                  this.game.resume();
                } else {
-                  this.game.a(true);
-                  this.game.c(level);
+                  this.game.reset(true);
+                  this.game.start(level);
                }
 
                if (sound) {
-                  Sound.getInstance().play(this.game.c_4[0]);
+                  Sound.getInstance().play(this.game.sounds[0]);
                }
 
-               this.game.i_2 = sound;
-               this.game.b(this.game.a_14);
-               this.game.c(this.game.a_14);
+               this.game.soundOn = sound;
+               this.game.setPuzzle(this.game.nextLevel);
+               this.game.start(this.game.nextLevel);
                splash.close();
                System.gc();
             }
 
-            this.game.i();
+            this.game.play();
          }
       }
 

@@ -1,9 +1,10 @@
 /*
- * The game, state 2. h() readies its resources, a() draws the empty board, c(level) starts a
- * puzzle fresh and g() resumes the saved game; i() runs it until the player leaves, with
- * midlet.state set to 1 (menu) or 2 (the next puzzle, in a_14). Each puzzle of puzzles.data is a
- * line of 81 cells: a given as its digit, any other cell as its solution in letters ('a' is 1).
- * The saved game is one record in its own store: level, the 81 cells, clock, errors, hints used.
+ * The game, state 2. load() readies its resources, createBoard() draws the empty board,
+ * start(level) starts a puzzle fresh and resume() resumes the saved game; play() runs it until the
+ * player leaves, with midlet.state set to 1 (menu) or 2 (the next puzzle, in nextLevel). Each
+ * puzzle of puzzles.data is a line of 81 cells: a given as its digit, any other cell as its
+ * solution in letters ('a' is 1). The saved game is one record in its own store: level, the 81
+ * cells, clock, errors, hints used.
  */
 package z;
 
@@ -16,28 +17,28 @@ import javax.microedition.lcdui.Image;
 
 import z.playw.sudoku.GameMIDlet;
 
-public final class i extends Screen implements Runnable {
+public final class Game extends Screen implements Runnable {
    public static final String STORE = "sudokuGame";
    /**
-    * The sound resources; c_4[0] is the music.
+    * The sound resources; sounds[0] is the music.
     */
-   public String[] c_4;
+   public String[] sounds;
    /**
     * Easy mode: a wrong digit is drawn in red.
     */
-   public boolean g_2;
+   public boolean easy;
    /**
     * Hints on: '*' writes the solution into the cell.
     */
-   public boolean c_2;
+   public boolean showHints;
    /**
     * Sound on: the music starts again after a pause.
     */
-   public boolean i_2;
+   public boolean soundOn;
    /**
     * The puzzle that "next puzzle" chose.
     */
-   public int a_14;
+   public int nextLevel;
    private GameMIDlet midlet;
    private String[] puzzles;
    private Image board;
@@ -60,17 +61,17 @@ public final class i extends Screen implements Runnable {
    private boolean resumed;
    private boolean playing;
 
-   public i(GameMIDlet midlet) {
+   public Game(GameMIDlet midlet) {
       this.midlet = midlet;
    }
 
-   public final void h() {
-      this.c_4 = new String[]{"music.mid"};
+   public final void load() {
+      this.sounds = new String[]{"music.mid"};
       Texts.load("puzzles.data");
       this.puzzles = Texts.table;
    }
 
-   public final void a() {
+   public final void createBoard() {
       this.board = Image.createImage(110, 110);
       Graphics g = this.board.getGraphics();
       g.setColor(16777215);
@@ -89,7 +90,7 @@ public final class i extends Screen implements Runnable {
 
    }
 
-   public final void a(boolean newGame) {
+   public final void reset(boolean newGame) {
       this.cursor = 40;
       this.elapsed = 0L;
       this.counted = 0L;
@@ -104,7 +105,7 @@ public final class i extends Screen implements Runnable {
 
    }
 
-   public final void b(int level) {
+   public final void setPuzzle(int level) {
       this.level = level;
       String line = this.puzzles[level];
       for(int x = 0; x < 81; ++x) {
@@ -115,9 +116,9 @@ public final class i extends Screen implements Runnable {
 
    }
 
-   public final void c(int level) {
-      this.a(true);
-      this.b(level);
+   public final void start(int level) {
+      this.reset(true);
+      this.setPuzzle(level);
       for(int x = 0; x < 81; ++x) {
          this.cells[x] = this.given[x] ? this.solution[x] : 0;
       }
@@ -125,11 +126,11 @@ public final class i extends Screen implements Runnable {
       this.resumed = false;
    }
 
-   public final void g() {
-      this.a(false);
+   public final void resume() {
+      this.reset(false);
       try {
          DataInputStream dis = GameMIDlet.readRecord(STORE);
-         this.b(dis.readInt());
+         this.setPuzzle(dis.readInt());
          dis.readFully(this.cells);
          this.elapsed = this.counted = dis.readLong();
          this.errors = dis.readInt();
@@ -142,7 +143,7 @@ public final class i extends Screen implements Runnable {
 
    }
 
-   public final void i() {
+   public final void play() {
       Screen.setCurrent(this);
       this.midlet.playing = true;
       if (!this.resumed) {
@@ -184,7 +185,7 @@ public final class i extends Screen implements Runnable {
       Dialog.keys.release(keyCode);
    }
 
-   public final void b() {
+   public final void pause() {
       if (!this.midlet.paused) {
          this.elapsed = this.time();
          this.midlet.paused = true;
@@ -194,7 +195,7 @@ public final class i extends Screen implements Runnable {
 
    }
 
-   public final void f() {
+   public final void release() {
       Sound.getInstance().stop();
       this.board = null;
       this.puzzles = null;
@@ -245,8 +246,8 @@ public final class i extends Screen implements Runnable {
       if (this.midlet.paused) {
          this.clockStart = System.currentTimeMillis();
          this.midlet.paused = false;
-         if (this.i_2) {
-            Sound.getInstance().play(this.c_4[0]);
+         if (this.soundOn) {
+            Sound.getInstance().play(this.sounds[0]);
          }
       } else if (key >= '1' && key <= '9') {
          this.enter((byte)(key - '0'));
@@ -281,7 +282,7 @@ public final class i extends Screen implements Runnable {
             }
             break;
          case '*':
-            if (this.c_2 && this.cells[this.cursor] != this.solution[this.cursor]) {
+            if (this.showHints && this.cells[this.cursor] != this.solution[this.cursor]) {
                ++this.hintsUsed;
                ++this.midlet.hints;
                this.enter(this.solution[this.cursor]);
@@ -352,7 +353,7 @@ public final class i extends Screen implements Runnable {
       this.midlet.saveProgress();
       this.dialog(texts[22] + " " + score, 0);
       if (this.dialog(texts[24], 1) == 1) {
-         this.a_14 = (this.level + 1) % 20;
+         this.nextLevel = (this.level + 1) % 20;
          this.midlet.state = 2;
       } else {
          this.midlet.state = 1;
@@ -374,7 +375,7 @@ public final class i extends Screen implements Runnable {
       int digitY = 23 + (12 - this.midlet.smallFont.height) / 2;
       for(int x = 0; x < 81; ++x) {
          if (this.cells[x] != 0) {
-            g.setColor(this.given[x] ? 0 : (this.g_2 && this.cells[x] != this.solution[x] ? 16711680 : 192));
+            g.setColor(this.given[x] ? 0 : (this.easy && this.cells[x] != this.solution[x] ? 16711680 : 192));
             this.text(g, String.valueOf(this.cells[x]), 10 + x % 9 * 12, digitY + x / 9 * 12, 12);
          }
       }
