@@ -206,14 +206,14 @@ public final class Game extends Screen implements Runnable {
     */
    public final void run() {
       try {
-         ByteArrayOutputStream boas = new ByteArrayOutputStream();
-         DataOutputStream dos = new DataOutputStream(boas);
+         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+         DataOutputStream dos = new DataOutputStream(baos);
          dos.writeInt(this.level);
          dos.write(this.cells);
          dos.writeLong(this.time());
          dos.writeInt(this.errors);
          dos.writeInt(this.hintsUsed);
-         GameMIDlet.writeRecord(STORE, boas);
+         GameMIDlet.writeRecord(STORE, baos);
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -363,7 +363,7 @@ public final class Game extends Screen implements Runnable {
    }
 
    private int dialog(String text, int mode) {
-      return Dialog.show(text, this.midlet.smallFont, Dialog.bgColor, mode, this.midlet.remate, this.midlet.remate);
+      return Dialog.show(text, this.midlet.smallFont, Dialog.bgColor, mode, this.midlet.dialogIcon, this.midlet.dialogIcon);
    }
 
    public final void paint(Graphics g) {

@@ -25,7 +25,7 @@ public final class Loader extends Screen {
       manager.serviceRepaints();
       GameMIDlet.decodeStrings(this.midlet.globalData);
       GameMIDlet.decodeStrings(this.midlet.highScores);
-      int answer = Dialog.show(this.midlet.globalData[1], this.midlet.smallFont, Dialog.bgColor, 1, this.midlet.remate, this.midlet.remate);
+      int answer = Dialog.show(this.midlet.globalData[1], this.midlet.smallFont, Dialog.bgColor, 1, this.midlet.dialogIcon, this.midlet.dialogIcon);
       this.midlet.saveSettings(answer == 1);
       this.midlet.state = 1;
    }

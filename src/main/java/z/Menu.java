@@ -154,7 +154,7 @@ public final class Menu extends Screen {
    }
 
    private int dialog(String text, int mode) {
-      return Dialog.show(text, this.midlet.smallFont, Dialog.bgColor, mode, this.midlet.remate, this.midlet.remate);
+      return Dialog.show(text, this.midlet.smallFont, Dialog.bgColor, mode, this.midlet.dialogIcon, this.midlet.dialogIcon);
    }
 
    private String records() {

@@ -23,16 +23,16 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import z.Loader;
-import z.Resources;
-import z.Solved;
-import z.Splash;
-import z.Texts;
 import z.Game;
-import z.Sound;
+import z.Loader;
 import z.Menu;
-import z.TextFont;
+import z.Resources;
 import z.Screen;
+import z.Solved;
+import z.Sound;
+import z.Splash;
+import z.TextFont;
+import z.Texts;
 
 public class GameMIDlet extends MIDlet implements Runnable {
    public Display display;
@@ -59,7 +59,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
    public Image horizontalBorder;
    public static Image verticalBorder;
    public Image corner;
-   public Image remate;
+   public Image dialogIcon;
    public TextFont smallFont;
    public String[] globalData;
    public String[] highScores;
@@ -109,7 +109,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
    }
 
    public final void loadResources() {
-      this.remate = Resources.getInstance().loadImage("remate.png");
+      this.dialogIcon = Resources.getInstance().loadImage("remate.png");
       this.corner = Resources.getInstance().loadImage("esquinas.png");
       GameMIDlet.verticalBorder = Resources.getInstance().loadImage("marcov.png");
       this.horizontalBorder = Resources.getInstance().loadImage("marcoh.png");
@@ -156,34 +156,34 @@ public class GameMIDlet extends MIDlet implements Runnable {
     * 0.
     */
    public static int adjustColor(int color, int value) {
-      int u = (color & 255) + value;
-      int ver = ((color & '\uff00') >> 8) + value;
-      int ver2 = ((color & 16711680) >> 16) + value;
-      if (u > 255) {
-         u = 255;
+      int blue = (color & 255) + value;
+      int green = ((color & '\uff00') >> 8) + value;
+      int red = ((color & 16711680) >> 16) + value;
+      if (blue > 255) {
+         blue = 255;
       }
 
-      if (u < 0) {
-         u = 0;
+      if (blue < 0) {
+         blue = 0;
       }
 
-      if (ver > 255) {
-         ver = 255;
+      if (green > 255) {
+         green = 255;
       }
 
-      if (ver < 0) {
-         ver = 0;
+      if (green < 0) {
+         green = 0;
       }
 
-      if (ver2 > 255) {
-         ver2 = 255;
+      if (red > 255) {
+         red = 255;
       }
 
-      if (ver2 < 0) {
-         ver2 = 0;
+      if (red < 0) {
+         red = 0;
       }
 
-      return -16777216 | (ver2 & 255) << 16 | (ver & 255) << 8 | u & 255;
+      return -16777216 | (red & 255) << 16 | (green & 255) << 8 | blue & 255;
    }
 
    /**
@@ -192,42 +192,42 @@ public class GameMIDlet extends MIDlet implements Runnable {
     * or 160) gets one extra tile to cover the remainder.
     */
    public final void drawTiledFrame(Graphics g, int x, int y, int w, int h, boolean head) {
-      int oxw = w / horizontalBorder.getWidth();
-      int oyh = h / verticalBorder.getHeight();
+      int across = w / horizontalBorder.getWidth();
+      int down = h / verticalBorder.getHeight();
       if (w >= 128) {
-         ++oxw;
+         ++across;
       }
 
       if (h >= 160) {
-         ++oyh;
+         ++down;
       }
 
-      for(int n1 = 0; n1 < oxw; ++n1) {
-         g.drawImage(horizontalBorder, x + n1 * horizontalBorder.getWidth(), y, 20);
-         g.drawImage(horizontalBorder, x + n1 * horizontalBorder.getWidth(), y + h - horizontalBorder.getHeight(), 20);
+      for(int tile = 0; tile < across; ++tile) {
+         g.drawImage(horizontalBorder, x + tile * horizontalBorder.getWidth(), y, 20);
+         g.drawImage(horizontalBorder, x + tile * horizontalBorder.getWidth(), y + h - horizontalBorder.getHeight(), 20);
       }
 
-      for(int n1 = 0; n1 < oyh; ++n1) {
-         g.drawImage(verticalBorder, x, y + n1 * verticalBorder.getHeight(), 20);
-         g.drawImage(verticalBorder, x + w - verticalBorder.getWidth(), y + n1 * verticalBorder.getHeight(), 20);
+      for(int tile = 0; tile < down; ++tile) {
+         g.drawImage(verticalBorder, x, y + tile * verticalBorder.getHeight(), 20);
+         g.drawImage(verticalBorder, x + w - verticalBorder.getWidth(), y + tile * verticalBorder.getHeight(), 20);
       }
 
-      int mover = 0;
+      int inset = 0;
       // With head set, the corners are inset by the vertical border's width and only the top two
       // are drawn.
       if (head) {
-         mover = this.corner.getHeight();
-         mover = verticalBorder.getWidth();
+         inset = this.corner.getHeight();
+         inset = verticalBorder.getWidth();
       }
 
-      g.drawImage(this.corner, x + mover, y + mover, 20);
+      g.drawImage(this.corner, x + inset, y + inset, 20);
       if (!head) {
-         g.drawImage(this.corner, x + mover, y + h - this.corner.getHeight() - mover, 20);
+         g.drawImage(this.corner, x + inset, y + h - this.corner.getHeight() - inset, 20);
       }
 
-      g.drawImage(this.corner, x + w - mover - this.corner.getWidth(), y + mover, 20);
+      g.drawImage(this.corner, x + w - inset - this.corner.getWidth(), y + inset, 20);
       if (!head) {
-         g.drawImage(this.corner, x + w - mover - this.corner.getWidth(), y + h - mover - this.corner.getHeight(), 20);
+         g.drawImage(this.corner, x + w - inset - this.corner.getWidth(), y + h - inset - this.corner.getHeight(), 20);
       }
 
    }
@@ -303,13 +303,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
     */
    public final void saveSettings() {
       try {
-         ByteArrayOutputStream boas = new ByteArrayOutputStream();
-         DataOutputStream dos = new DataOutputStream(boas);
+         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+         DataOutputStream dos = new DataOutputStream(baos);
          dos.write(soundOn ? 1 : 0);
          dos.write(hintsOn ? 1 : 0);
          dos.write(difficulty);
          dos.writeUTF(this.playerName);
-         writeRecord("sudokuOption", boas);
+         writeRecord("sudokuOption", baos);
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -317,7 +317,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
    }
 
    // Stores the given sound flag, keeping the other saved options.
-   public final void saveSettings(boolean excep) {
+   public final void saveSettings(boolean sound) {
       // The old record is read first so that hints, difficulty and name carry over, and playerName
       // is reloaded from it too. Without a record, hints off and difficulty 1 are used.
       try {
@@ -357,14 +357,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
          }
 
          // Only the sound byte takes the new value.
-         lastSound = excep;
-         ByteArrayOutputStream boas = new ByteArrayOutputStream();
-         DataOutputStream dos = new DataOutputStream(boas);
+         lastSound = sound;
+         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+         DataOutputStream dos = new DataOutputStream(baos);
          dos.write(lastSound ? 1 : 0);
          dos.write(lasthints != 0 ? 1 : 0);
          dos.write(lastdiff);
          dos.writeUTF(this.playerName);
-         writeRecord("sudokuOption", boas);
+         writeRecord("sudokuOption", baos);
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -378,8 +378,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
     */
    public final void saveProgress() {
       try {
-         ByteArrayOutputStream boas = new ByteArrayOutputStream();
-         DataOutputStream dos = new DataOutputStream(boas);
+         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+         DataOutputStream dos = new DataOutputStream(baos);
          dos.writeInt(this.gamesPlayed);
          dos.writeInt(this.gamesWon);
          dos.writeInt(this.score);
@@ -390,7 +390,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
          while(true) {
             if (x >= 20) {
-               writeRecord("sudokuInfo", boas);
+               writeRecord("sudokuInfo", baos);
                break;
             }
 
@@ -534,7 +534,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     * Creates the store if needed and deletes every existing record before adding the new one, so
     * each store holds at most one record and readRecord can take the first.
     */
-   public static void writeRecord(String name, ByteArrayOutputStream boas) {
+   public static void writeRecord(String name, ByteArrayOutputStream baos) {
       try {
          RecordStore rs = RecordStore.openRecordStore(name, true);
          RecordEnumeration enumeration = rs.enumerateRecords(null, null, false);
@@ -543,10 +543,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
             rs.deleteRecord(enumeration.nextRecordId());
          }
 
-         byte[] barr = boas.toByteArray();
+         byte[] barr = baos.toByteArray();
          rs.addRecord(barr, 0, barr.length);
          rs.closeRecordStore();
-         boas.close();
+         baos.close();
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -559,10 +559,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
     */
    public static DataInputStream readRecord(String name) {
       try {
-         RecordStore buscar = RecordStore.openRecordStore(name, false);
-         RecordEnumeration enumeration = buscar.enumerateRecords(null, null, false);
+         RecordStore rs = RecordStore.openRecordStore(name, false);
+         RecordEnumeration enumeration = rs.enumerateRecords(null, null, false);
          ByteArrayInputStream bais = new ByteArrayInputStream(enumeration.nextRecord());
-         buscar.closeRecordStore();
+         rs.closeRecordStore();
          return new DataInputStream(bais);
       } catch (Exception ex) {
          return null;
