@@ -104,7 +104,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
       Solved.update(this);
       this.display = Display.getDisplay(this);
       this.display.setCurrent(Screen.manager);
-      this.thread = new Thread((Runnable)this);
+      this.thread = new Thread(this);
       this.thread.start();
    }
 
@@ -157,8 +157,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
     */
    public static int adjustColor(int color, int value) {
       int blue = (color & 255) + value;
-      int green = ((color & '\uff00') >> 8) + value;
-      int red = ((color & 16711680) >> 16) + value;
+      int green = ((color & 0xFF00) >> 8) + value;
+      int red = ((color & 0xFF0000) >> 16) + value;
       if (blue > 255) {
          blue = 255;
       }
@@ -183,7 +183,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
          red = 0;
       }
 
-      return -16777216 | (red & 255) << 16 | (green & 255) << 8 | blue & 255;
+      return 0xFF000000 | (red & 255) << 16 | (green & 255) << 8 | blue & 255;
    }
 
    /**
@@ -216,7 +216,6 @@ public class GameMIDlet extends MIDlet implements Runnable {
       // With head set, the corners are inset by the vertical border's width and only the top two
       // are drawn.
       if (head) {
-         inset = this.corner.getHeight();
          inset = verticalBorder.getWidth();
       }
 
@@ -238,16 +237,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
     * values read so far.
     */
    public final void loadDifficulty() {
-      int n = 0;
-
       try {
-         byte[] arrayOfBytes2 = Resources.getInstance().loadBytes("diffi.dat");
-         ByteArrayInputStream deis = new ByteArrayInputStream(arrayOfBytes2);
-         DataInputStream dis = new DataInputStream(deis);
+         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(Resources.getInstance().loadBytes("diffi.dat")));
 
          for(int x = 0; x < 20; ++x) {
-            n = dis.read();
-            this.puzzleStates[x][0] = n;
+            this.puzzleStates[x][0] = dis.read();
          }
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -386,20 +380,15 @@ public class GameMIDlet extends MIDlet implements Runnable {
          dos.writeInt(this.bestScore);
          dos.writeLong(this.elapsedTime);
          dos.writeInt(this.hints);
-         int x = 0;
 
-         while(true) {
-            if (x >= 20) {
-               writeRecord("sudokuInfo", baos);
-               break;
-            }
-
+         for(int x = 0; x < 20; ++x) {
             dos.writeInt(this.puzzleStates[x][0]);
             dos.writeInt(this.puzzleStates[x][1]);
             dos.writeInt(this.puzzleStates[x][2]);
             dos.writeInt(this.puzzleStates[x][3]);
-            ++x;
          }
+
+         writeRecord("sudokuInfo", baos);
       } catch (Exception ex) {
          System.out.println("e");
          ex.printStackTrace();
@@ -451,18 +440,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
             this.bestScore = dis.readInt();
             this.elapsedTime = dis.readLong();
             this.hints = dis.readInt();
-            int x = 0;
 
-            while(true) {
-               if (x >= 20) {
-                  break;
-               }
-
+            for(int x = 0; x < 20; ++x) {
                this.puzzleStates[x][0] = dis.readInt();
                this.puzzleStates[x][1] = dis.readInt();
                this.puzzleStates[x][2] = dis.readInt();
                this.puzzleStates[x][3] = dis.readInt();
-               ++x;
             }
          } else {
             this.loadDifficulty();
