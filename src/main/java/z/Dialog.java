@@ -51,8 +51,6 @@ public final class Dialog extends Screen {
    private boolean running = true;
 
    private Dialog(String text, TextFont font, int mode) {
-      int[] table1 = new int[]{0, 1, 2, 6, 9, 0};
-      int[] table2 = new int[]{0, 0, 6, 6, 0, 6, 6, 0};
       Dialog.text = Texts.replace(text, "¬", "\n");
       Dialog.font = font;
       width = 108;
@@ -72,15 +70,15 @@ public final class Dialog extends Screen {
          width += 9;
          this.scrollHeight = height - 30;
          this.scrollStep = this.scrollHeight / (lines.length - this.visibleLines + 1);
-         y = ('\u00a0' - height >> 1) + font.height;
+         y = (160 - height >> 1) + font.height;
       } else {
-         y = ('\u00a0' - height >> 1) + (font.height >> 1);
+         y = (160 - height >> 1) + (font.height >> 1);
       }
 
       textY = y;
       // Mode 2 always uses the full font.height offset, whether or not the text scrolls.
       if (mode == 2) {
-         textY = ('\u00a0' - height >> 1) + font.height;
+         textY = (160 - height >> 1) + font.height;
       }
 
       // Modes outside 0..2 fall back to 0.
@@ -102,11 +100,11 @@ public final class Dialog extends Screen {
     */
    private void drawIcons(Graphics g) {
       if (this.icon != null) {
-         g.setClip((128 - width >> 1) + 4, ('\u00a0' - height >> 1) + height - 4, this.icon.getWidth() >> 1, this.icon.getHeight());
-         g.drawImage(this.icon, (128 - width >> 1) + 4, ('\u00a0' - height >> 1) + height - 4, 20);
+         g.setClip((128 - width >> 1) + 4, (160 - height >> 1) + height - 4, this.icon.getWidth() >> 1, this.icon.getHeight());
+         g.drawImage(this.icon, (128 - width >> 1) + 4, (160 - height >> 1) + height - 4, 20);
          if (mode == 1) {
-            g.setClip((128 - width >> 1) + width - (this.icon.getWidth() >> 1) - 4, ('\u00a0' - height >> 1) + height - 4, this.icon.getWidth() >> 1, this.icon.getHeight());
-            g.drawImage(this.icon, (128 - width >> 1) + width - this.icon.getWidth() - 4, ('\u00a0' - height >> 1) + height - 4, 20);
+            g.setClip((128 - width >> 1) + width - (this.icon.getWidth() >> 1) - 4, (160 - height >> 1) + height - 4, this.icon.getWidth() >> 1, this.icon.getHeight());
+            g.drawImage(this.icon, (128 - width >> 1) + width - this.icon.getWidth() - 4, (160 - height >> 1) + height - 4, 20);
          }
       }
 
@@ -172,27 +170,26 @@ public final class Dialog extends Screen {
     * immediate paint, then blocks in loop until a closing key arrives, and returns result as
     * handleInput left it.
     */
-   public static int show(String text, TextFont font, int bgColor, int mode, Image lb, Image rb) {
+   public static int show(String text, TextFont font, int bgColor, int mode, Image leftIcon, Image rightIcon) {
       Screen oldScreen = manager.current;
       current = new Dialog(text, font, mode);
       Dialog.bgColor = bgColor;
-      current.icon = lb;
+      current.icon = leftIcon;
       Screen.setCurrent(current);
       current.requestRepaint();
       manager.serviceRepaints();
       current.loop();
-      int res = result;
       Screen.setCurrent(oldScreen);
       current = null;
       System.gc();
-      return res;
+      return result;
    }
 
    /**
-    * Mode 2 dialog with no key handling. It stays up until hilo finishes, because join blocks the
+    * Mode 2 dialog with no key handling. It stays up until thread finishes, because join blocks the
     * caller, and then the previous screen returns; an InterruptedException from join propagates.
     */
-   public static void showAndWait(String text, TextFont font, int bgColor, Thread hilo) throws Exception {
+   public static void showAndWait(String text, TextFont font, int bgColor, Thread thread) throws Exception {
       Screen oldScreen = manager.current;
       current = new Dialog(text, font, 2);
       Dialog.bgColor = bgColor;
@@ -200,7 +197,7 @@ public final class Dialog extends Screen {
       Screen.setCurrent(current);
       current.requestRepaint();
       manager.serviceRepaints();
-      hilo.join();
+      thread.join();
       Screen.setCurrent(oldScreen);
       current = null;
       System.gc();
@@ -248,8 +245,6 @@ public final class Dialog extends Screen {
                case '5':
                   if (mode == 1) {
                      result = 1;
-                  } else if (mode == 1) {
-                     result = 0;
                   }
 
                   this.running = false;
@@ -257,8 +252,6 @@ public final class Dialog extends Screen {
                case 1:
                   if (mode == 1) {
                      result = 2;
-                  } else if (mode == 1) {
-                     result = 0;
                   }
 
                   this.running = false;
