@@ -101,10 +101,10 @@ public final class Dialog extends Screen {
    private void drawIcons(Graphics g) {
       if (this.icon != null) {
          g.setClip((128 - width >> 1) + 4, (160 - height >> 1) + height - 4, this.icon.getWidth() >> 1, this.icon.getHeight());
-         g.drawImage(this.icon, (128 - width >> 1) + 4, (160 - height >> 1) + height - 4, 20);
+         g.drawImage(this.icon, (128 - width >> 1) + 4, (160 - height >> 1) + height - 4, Graphics.TOP | Graphics.LEFT);
          if (mode == 1) {
             g.setClip((128 - width >> 1) + width - (this.icon.getWidth() >> 1) - 4, (160 - height >> 1) + height - 4, this.icon.getWidth() >> 1, this.icon.getHeight());
-            g.drawImage(this.icon, (128 - width >> 1) + width - this.icon.getWidth() - 4, (160 - height >> 1) + height - 4, 20);
+            g.drawImage(this.icon, (128 - width >> 1) + width - this.icon.getWidth() - 4, (160 - height >> 1) + height - 4, Graphics.TOP | Graphics.LEFT);
          }
       }
 
@@ -135,7 +135,7 @@ public final class Dialog extends Screen {
       if (this.scrollable) {
          // Scrollable text draws visibleLines lines starting at scrollPos, shifted left by half
          // the 9 px bar.
-         font.drawLines(graphics, text.toCharArray(), lines, 128 - width - 9 >> 1, textY, width, 17, this.scrollPos, this.visibleLines);
+         font.drawLines(graphics, text.toCharArray(), lines, 128 - width - 9 >> 1, textY, width, Graphics.TOP | Graphics.HCENTER, this.scrollPos, this.visibleLines);
          // The clip is reset to the whole 128x160 screen for the track, then narrowed to the track
          // so the thumb cannot spill past it.
          graphics.setClip(0, 0, 128, 160);
@@ -160,7 +160,7 @@ public final class Dialog extends Screen {
          graphics.fillRect((128 + width >> 1) - 9 + 1, textY + this.scrollHeight + 10, 3, 1);
          graphics.fillRect((128 + width >> 1) - 9 + 2, textY + this.scrollHeight + 11, 1, 1);
       } else {
-         font.draw(graphics, text.toCharArray(), 128 - width >> 1, textY, width - 4, height - 4, 17, lines);
+         font.draw(graphics, text.toCharArray(), 128 - width >> 1, textY, width - 4, height - 4, Graphics.TOP | Graphics.HCENTER, lines);
       }
 
    }

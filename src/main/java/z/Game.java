@@ -369,7 +369,7 @@ public final class Game extends Screen implements Runnable {
    public final void paint(Graphics g) {
       fillBackground(g, 14737632);
       this.midlet.drawTiledFrame(g, 0, 0, 128, 160, false);
-      g.drawImage(this.board, 9, 22, 20);
+      g.drawImage(this.board, 9, 22, Graphics.TOP | Graphics.LEFT);
       g.setColor(16777088);
       g.fillRect(11 + this.cursor % 9 * 12, 24 + this.cursor / 9 * 12, 10, 10);
       int digitY = 23 + (12 - this.midlet.smallFont.height) / 2;
@@ -395,6 +395,6 @@ public final class Game extends Screen implements Runnable {
    private void text(Graphics g, String s, int x, int y, int w) {
       char[] chars = s.toCharArray();
       TextFont font = this.midlet.smallFont;
-      font.draw(g, chars, x, y, w, 40, 17, font.wrap(chars, w));
+      font.draw(g, chars, x, y, w, 40, Graphics.TOP | Graphics.HCENTER, font.wrap(chars, w));
    }
 }

@@ -37,7 +37,7 @@ public final class Loader extends Screen {
    public final void paint(Graphics g) {
       fillBackground(g, 16777215);
       if (this.splash != null) {
-         g.drawImage(this.splash, 0, 0, 20);
+         g.drawImage(this.splash, 0, 0, Graphics.TOP | Graphics.LEFT);
       }
 
       this.midlet.drawTiledFrame(g, 0, 0, 128, 160, false);

@@ -197,6 +197,6 @@ public final class Menu extends Screen {
    private void text(Graphics g, String s, int y) {
       char[] chars = s.toCharArray();
       TextFont font = this.midlet.smallFont;
-      font.draw(g, chars, 0, y, 128, 20, 17, font.wrap(chars, 128));
+      font.draw(g, chars, 0, y, 128, 20, Graphics.TOP | Graphics.HCENTER, font.wrap(chars, 128));
    }
 }

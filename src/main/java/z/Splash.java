@@ -61,11 +61,11 @@ public final class Splash extends Screen implements Runnable {
    public final void paint(Graphics g) {
       fillBackground(g, 16777215);
       if (this.image != null) {
-         g.drawImage(this.image, 0, 0, 20);
+         g.drawImage(this.image, 0, 0, Graphics.TOP | Graphics.LEFT);
       }
 
       g.setColor(0);
-      this.font.draw(g, this.text, this.x, this.y, 128 - this.x, 160 - this.y, 20, this.font.wrap(this.text, 128 - this.x));
+      this.font.draw(g, this.text, this.x, this.y, 128 - this.x, 160 - this.y, Graphics.TOP | Graphics.LEFT, this.font.wrap(this.text, 128 - this.x));
       g.fillRect(this.x + this.tick % 28 * 4, this.y - 6, 3, 3);
    }
 }

@@ -203,13 +203,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
       }
 
       for(int tile = 0; tile < across; ++tile) {
-         g.drawImage(horizontalBorder, x + tile * horizontalBorder.getWidth(), y, 20);
-         g.drawImage(horizontalBorder, x + tile * horizontalBorder.getWidth(), y + h - horizontalBorder.getHeight(), 20);
+         g.drawImage(horizontalBorder, x + tile * horizontalBorder.getWidth(), y, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(horizontalBorder, x + tile * horizontalBorder.getWidth(), y + h - horizontalBorder.getHeight(), Graphics.TOP | Graphics.LEFT);
       }
 
       for(int tile = 0; tile < down; ++tile) {
-         g.drawImage(verticalBorder, x, y + tile * verticalBorder.getHeight(), 20);
-         g.drawImage(verticalBorder, x + w - verticalBorder.getWidth(), y + tile * verticalBorder.getHeight(), 20);
+         g.drawImage(verticalBorder, x, y + tile * verticalBorder.getHeight(), Graphics.TOP | Graphics.LEFT);
+         g.drawImage(verticalBorder, x + w - verticalBorder.getWidth(), y + tile * verticalBorder.getHeight(), Graphics.TOP | Graphics.LEFT);
       }
 
       int inset = 0;
@@ -219,14 +219,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
          inset = verticalBorder.getWidth();
       }
 
-      g.drawImage(this.corner, x + inset, y + inset, 20);
+      g.drawImage(this.corner, x + inset, y + inset, Graphics.TOP | Graphics.LEFT);
       if (!head) {
-         g.drawImage(this.corner, x + inset, y + h - this.corner.getHeight() - inset, 20);
+         g.drawImage(this.corner, x + inset, y + h - this.corner.getHeight() - inset, Graphics.TOP | Graphics.LEFT);
       }
 
-      g.drawImage(this.corner, x + w - inset - this.corner.getWidth(), y + inset, 20);
+      g.drawImage(this.corner, x + w - inset - this.corner.getWidth(), y + inset, Graphics.TOP | Graphics.LEFT);
       if (!head) {
-         g.drawImage(this.corner, x + w - inset - this.corner.getWidth(), y + h - inset - this.corner.getHeight(), 20);
+         g.drawImage(this.corner, x + w - inset - this.corner.getWidth(), y + h - inset - this.corner.getHeight(), Graphics.TOP | Graphics.LEFT);
       }
 
    }
