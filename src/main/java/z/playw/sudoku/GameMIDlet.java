@@ -317,8 +317,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
       try {
          DataInputStream dis = null;
          boolean lastSound = false;
-         int lasthints = 0;
-         int lastdiff = 1;
+         int lastHints = 0;
+         int lastDifficulty = 1;
 
          try {
             dis = readRecord("sudokuOption");
@@ -335,19 +335,19 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
             i = dis.read();
             if (i == 1) {
-               lasthints = 1;
+               lastHints = 1;
             } else {
-               lasthints = 0;
+               lastHints = 0;
             }
 
             i = dis.read();
-            lastdiff = i;
+            lastDifficulty = i;
             this.playerName = dis.readUTF();
             dis.close();
          } else {
             lastSound = true;
-            lasthints = 0;
-            lastdiff = 1;
+            lastHints = 0;
+            lastDifficulty = 1;
          }
 
          // Only the sound byte takes the new value.
@@ -355,8 +355,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
          ByteArrayOutputStream baos = new ByteArrayOutputStream();
          DataOutputStream dos = new DataOutputStream(baos);
          dos.write(lastSound ? 1 : 0);
-         dos.write(lasthints != 0 ? 1 : 0);
-         dos.write(lastdiff);
+         dos.write(lastHints != 0 ? 1 : 0);
+         dos.write(lastDifficulty);
          dos.writeUTF(this.playerName);
          writeRecord("sudokuOption", baos);
       } catch (Exception ex) {
