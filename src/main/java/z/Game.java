@@ -59,7 +59,6 @@ public final class Game extends Screen implements Runnable {
     */
    private long counted;
    private boolean resumed;
-   private boolean playing;
 
    public Game(GameMIDlet midlet) {
       this.midlet = midlet;
@@ -151,10 +150,9 @@ public final class Game extends Screen implements Runnable {
       }
 
       this.clockStart = System.currentTimeMillis();
-      this.playing = true;
       long shown = -1L;
-      while(this.playing) {
-         while(Dialog.keys.pending && this.playing) {
+      while(this.midlet.playing) {
+         while(Dialog.keys.pending && this.midlet.playing) {
             char key = Dialog.keys.next();
             if (Dialog.keys.kind == 0) {
                this.press(key);
@@ -174,7 +172,6 @@ public final class Game extends Screen implements Runnable {
          }
       }
 
-      this.midlet.playing = false;
    }
 
    public final void keyPressed(int keyCode) {
@@ -324,7 +321,7 @@ public final class Game extends Screen implements Runnable {
          }
 
          this.midlet.state = 1;
-         this.playing = false;
+         this.midlet.playing = false;
       }
 
    }
@@ -359,7 +356,7 @@ public final class Game extends Screen implements Runnable {
          this.midlet.state = 1;
       }
 
-      this.playing = false;
+      this.midlet.playing = false;
    }
 
    private int dialog(String text, int mode) {
